@@ -1,0 +1,38 @@
+package com.ixsara.gameframework;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public class SoundController {
+    private SoundPool soundPool;
+    private HashMap<Integer, Integer> soundPoolMap;
+    Context context;
+    float streamVolume;
+    
+    public void initSounds(Context context) {
+       this.context = context;
+       soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
+       soundPoolMap = new HashMap<Integer, Integer>();
+       AudioManager mgr = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+       streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+    
+    public void loadSfx(String path, int sfxID) {
+	   try{
+	       AssetFileDescriptor afd;
+		    afd = context.getAssets().openFd(path);
+		   int soundID = soundPool.load(afd, sfxID);
+		   soundPoolMap.put(sfxID, soundID);
+	   }catch(Exception e){
+		   e.printStackTrace();
+	   }
+    }
+ 
+    public void play(int sfxID, int loop) {
+           soundPool.play(soundPoolMap.get(sfxID), streamVolume, streamVolume, 1, loop, 1.0f);
+    }
+}

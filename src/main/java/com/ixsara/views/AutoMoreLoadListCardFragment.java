@@ -3,16 +3,16 @@ package com.ixsara.views;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixsara.niuniuapp.R;
-import com.ixsara.util.loader.TextBaseParser;
+import com.ixsara.framework.util.loader.TextBaseParser;
 import com.ixsara.views.adapter.IKABaseRecycAdapter;
 
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import com.ixsara.framework.views.PagerSlidingTabStrip;
+
 public class ViewsManager {
 	/**
 	 * Black tab styling with transparent dividers and background.

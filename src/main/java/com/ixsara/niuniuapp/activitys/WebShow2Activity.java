@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.pay.AlipayV3Mananger;
-import com.miriza.MMpayManager;
+import com.ixsara.framework.paysdk.alipay.AlipayV4Mananger;
+import com.ixsara.framework.paysdk.wxmmpay.MMpayManager;
 import com.ixsara.framework.web.WebConfig;
 import com.ixsara.niuniuapp.R;
 import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.utils.IKAClicker;
-import com.ixsara.util.IKALog;
+import com.ixsara.framework.util.IKALog;
 
 public class WebShow2Activity extends Activity {
 	private static final String TAG = "WebShow2Activity";
@@ -142,12 +142,12 @@ public class WebShow2Activity extends Activity {
 		}
 	};
 
-	AlipayV3Mananger mAlipayManager = null;
+	AlipayV4Mananger mAlipayManager = null;
 	MMpayManager mMMpayManager = null;
 
 	public void initPayData() {
 		try {
-			mAlipayManager = new AlipayV3Mananger(this);
+			mAlipayManager = new AlipayV4Mananger(this);
 
 			mMMpayManager = new MMpayManager(this, mHandlerCallback);
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.ixsara.niuniuapp.activitys;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +15,8 @@ import com.ixsara.niuniuapp.data.NetdataManager;
 import com.ixsara.niuniuapp.data.TitlebarManagerV2;
 import com.ixsara.niuniuapp.model.DoInfo;
 import com.ixsara.niuniuapp.utils.IKAClicker;
-import com.ixsara.util.IKALog;
-import com.ixsara.util.loader.TextBaseParser;
+import com.ixsara.framework.util.IKALog;
+import com.ixsara.framework.util.loader.TextBaseParser;
 
 public class WeiboMailIntroActivity extends FragmentActivity {
 	public static final String TAG = "WeiboMailIntroActivity";

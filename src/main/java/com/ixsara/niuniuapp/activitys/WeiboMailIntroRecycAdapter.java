@@ -6,7 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.data.NetdataManager;
 import com.ixsara.niuniuapp.model.MailInfo;
 import com.ixsara.niuniuapp.utils.ScreenUtils;
-import com.ixsara.util.IKALog;
-import com.ixsara.util.loader.TextBaseParser;
+import com.ixsara.framework.util.IKALog;
+import com.ixsara.framework.util.loader.TextBaseParser;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.ixsara.framework.web.WebConfig;
 import com.ixsara.niuniuapp.R;
-import com.ixsara.views.BaseCardFragment;
+import com.ixsara.framework.views.BaseCardFragment;
 
 /**
  * Shows one web page whose address comes from the "url" argument passed through setArguments.

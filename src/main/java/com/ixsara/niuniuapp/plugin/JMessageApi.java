@@ -5,8 +5,8 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
 
-import com.ixsara.util.IKALog;
-import com.ixsara.util.NumberUtil;
+import com.ixsara.framework.util.IKALog;
+import com.ixsara.framework.util.NumberUtil;
 
 import java.io.File;
 import java.util.List;

@@ -10,7 +10,7 @@ import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
-import com.ixsara.util.IKALog;
+import com.ixsara.framework.util.IKALog;
 
 import java.util.List;
 import java.util.Locale;

@@ -772,7 +772,7 @@ public class WebConfig {
 						WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 						req.userName = gh_id; // 填小程序原始id
 						req.path = needPath;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-						req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+						req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 						api.sendReq(req);
 					}
 				}catch( Exception e){
@@ -794,7 +794,7 @@ public class WebConfig {
 						miniProgramObj.webpageUrl = "https://www.appservice.example"; // 兼容低版本的网页链接
 						miniProgramObj.userName = gh_id;     // 小程序原始id
 						miniProgramObj.path = needPath;            //小程序页面路径
-						miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+						miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 						WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
 						if(finalstr2.length >=4) {
 							msg.title = finalstr2[2];                    // 小程序消息title
@@ -843,7 +843,7 @@ public class WebConfig {
 								miniProgramObj.path = needPath;            //小程序页面路径
 								switch(wxsapptype){
 									case 0:
-										miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+										miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 										break;
 									case 1:
 										miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2

@@ -74,7 +74,7 @@ public class WeiboMailIntroRecycAdapter extends RecyclerView.Adapter<WeiboMailIn
                             break;
                         case 1:
                             // Opens the sender's page, keyed by fromid.
-                            WebConfig.gotoPage(mContext, "dancool://member=" + msgif.fromid);
+                            WebConfig.gotoPage(mContext, "dancool://member=" + msgif.fromid, false);
                             break;
                         case 2:
                             // The row is removed locally before the server delete is sent. index

@@ -24,9 +24,13 @@ import org.json.JSONObject;
 public class NetdataManager {
 	public static final String TAG = "NetdataManager";
 
-	public static final String URL_BASEURL = "https://api.eggapp.example/niu/";
-	public static final String URL_BASEURLV2 = "https://api.eggapp.example/weixinapp/";
-	public static final String URL_IMAGEBASEURL = "https://api.eggapp.example";
+	/**
+	 * The API host; the JVM system property niuniuapp.api.host points it elsewhere (the tests' stand-in).
+	 */
+	public static final String URL_HOST = System.getProperty("niuniuapp.api.host", "https://api.eggapp.example");
+	public static final String URL_BASEURL = URL_HOST + "/niu/";
+	public static final String URL_BASEURLV2 = URL_HOST + "/weixinapp/";
+	public static final String URL_IMAGEBASEURL = URL_HOST;
 	public static final String URL_APIV3_MEMBER_AUTONLOGIN_WXUNID= URL_BASEURL+"apiv3/member_autologin_wxunidv5.php";
 	public static final String URL_APIV3_MEMBER_CHECKWXUNID= URL_BASEURL+"apiv3/member_checkwxunid.php";
 	public static final String URL_APIV3_MEMBER_LOGIN_PHONE_WXUNID= URL_BASEURL+"apiv3/member_login_phone_wxunidv5.php";
@@ -44,8 +48,12 @@ public class NetdataManager {
 
 	
 	public static final String URL_NIU_GETFASTBACK= URL_BASEURL + "api/niu_getfastbackdialog.php";
+	public static final String URL_WEIBO_GETMAILDETAIL = URL_BASEURL + "api/weibo_getmaildetail.php";
+	public static final String URL_WEIBO_DOMAIL = URL_BASEURL + "api/weibo_domail.php";
+	public static final String URL_WEIBO_DELMAIL = URL_BASEURL + "api/weibo_delmail.php";
+	public static final String URL_WEIBO_DOPOST = URL_BASEURL + "api/weibo_dopost.php";
 	
-	public static final String URL_SHAREPIC = "https://api.eggapp.example/niu/html5/images/logoicon.jpg";
+	public static final String URL_SHAREPIC = URL_BASEURL + "html5/images/logoicon.jpg";
 	
 
 	public static final String URL_SYSTEM_PICAUTH = URL_BASEURL + "qiniu/php-sdk/examples/auth.php";
@@ -99,7 +107,7 @@ public class NetdataManager {
 	public static final String URL_WEBAPPV2_LIST_MESSAGE_INFORMMESSAGE = URL_BASEURLV2 + "view/messages/informMessage.html";
 	
 	
-	public static final String URL_BASEURLV5 = "https://api.eggapp.example/appPage/";
+	public static final String URL_BASEURLV5 = URL_HOST + "/appPage/";
 	//app页面
 	public static final String URL_WEBAPPV5_INDEX = URL_BASEURLV5 + "index.html#/";
 	public static final String URL_WEBAPPV5_USERINFO= URL_BASEURLV5 + "my.html#/userCenter";
@@ -359,6 +367,69 @@ public class NetdataManager {
 		String sUrl = URL_MEMBER_LOGOUT + "?markid=" + markid;
 		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,
 				"member_logout", cacheInsteadOfNet);
+	}
+	/**
+	 * 私信详情
+	 * @param markid
+	 * @param gzid
+	 * @param lastid
+	 * @param page
+	 * @param parser
+	 * @param cacheInsteadOfNet
+	 */
+	public void weibo_getmaildetail(String markid, int gzid, int lastid, int page, TextBaseParser parser, boolean cacheInsteadOfNet)
+	{
+		String sUrl = URL_WEIBO_GETMAILDETAIL + "?markid=" + markid + "&gzid=" + gzid + "&lastid=" + lastid + "&page=" + page;
+		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,
+				"weibo_getmaildetail", cacheInsteadOfNet);
+	}
+	/**
+	 * 发送私信
+	 * @param markid
+	 * @param gzid
+	 * @param type
+	 * @param content
+	 * @param parser
+	 * @param cacheInsteadOfNet
+	 */
+	public void weibo_domail(String markid, int gzid, String type, String content, TextBaseParser parser, boolean cacheInsteadOfNet)
+	{
+		String sUrl = URL_WEIBO_DOMAIL + "?markid=" + markid + "&gzid=" + gzid + "&type=" + type + "&intro=" + urlEncode(content);
+		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,
+				"weibo_domail", cacheInsteadOfNet);
+	}
+	public void weibo_delmail(String markid, int mailid, TextBaseParser parser, boolean cacheInsteadOfNet)
+	{
+		String sUrl = URL_WEIBO_DELMAIL + "?markid=" + markid + "&id=" + mailid;
+		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,
+				"weibo_delmail", cacheInsteadOfNet);
+	}
+	/**
+	 * 发布扯蛋
+	 * @param markid
+	 * @param replyid
+	 * @param content
+	 * @param title
+	 * @param pics 图片地址，以;分隔
+	 * @param type
+	 * @param parser
+	 * @param cacheInsteadOfNet
+	 */
+	public void doWeibopost(String markid, int replyid, String content, String title, String pics, int type, TextBaseParser parser, boolean cacheInsteadOfNet)
+	{
+		String sUrl = URL_WEIBO_DOPOST + "?markid=" + markid + "&replyid=" + replyid + "&title=" + urlEncode(title) + "&intro=" + urlEncode(content)
+				+ "&pics=" + urlEncode(pics) + "&type=" + type;
+		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,
+				"doweibopost", cacheInsteadOfNet);
+	}
+	private static String urlEncode(String text)
+	{
+		try {
+			return null == text ? "" : URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
 	}
 	/**
 	 * 调起支付接口

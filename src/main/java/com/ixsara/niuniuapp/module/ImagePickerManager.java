@@ -153,6 +153,9 @@ public class ImagePickerManager{
 
 
 
+    public void uploadPics(final Context context,final List<String> netpicurls,final String header,final ImageUploaderListener listener) {
+        uploadPics(context, netpicurls, header, listener, scalesize);
+    }
     /**
      * Stores the batch settings, then asks for an upload token. Uploading starts only when the
      * token arrives. A null or empty list shows a toast and requests nothing.

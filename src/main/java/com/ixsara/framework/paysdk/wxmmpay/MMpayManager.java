@@ -26,9 +26,9 @@ public class MMpayManager {
     IWXAPI msgApi = null;
 
     public static final String appid = "YOUR_WECHAT_APP_ID";
-    private static final String URL_PREID = "https://api.paysite.example/niu/wxpay/wxprepay.php";
-    private static final String URL_PREID_YUN = "https://api.paysite.example/niu/wxpay/wxprepay_yun.php";
-    private static final String URL_PREID_FREE = "https://api.paysite.example/niu/wxpay/wxprepayfree.php";
+    private static final String URL_PREID = NetdataManager.URL_BASEURL + "wxpay/wxprepay.php";
+    private static final String URL_PREID_YUN = NetdataManager.URL_BASEURL + "wxpay/wxprepay_yun.php";
+    private static final String URL_PREID_FREE = NetdataManager.URL_BASEURL + "wxpay/wxprepayfree.php";
     PaymoneyInfo minfo = null;
 
     public MMpayManager(Activity mactivity, Handler handlerCallBack) {

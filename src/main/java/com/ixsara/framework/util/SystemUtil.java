@@ -1,4 +1,4 @@
-package com.ixsara.niuniuapp.utils;
+package com.ixsara.framework.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Builds device and hardware details as HTML fragments; each section starts with a coloured
  * heading from gethtmlinfo.
  */
-public class SystemInfoUtils {
+public class SystemUtil {
     String addfront = "<br/><br/><font color='FFCCCC'>";
     String addend   = ":</font><br/>";
 
@@ -386,5 +386,17 @@ public class SystemInfoUtils {
         sb.append((ipInt >> 24) & 0xFF);
         return sb.toString();
     }
+
+	/**
+	 * versionCode of this app from the PackageManager; 0 when it cannot be read.
+	 */
+	public static int getAppVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
 
 }

@@ -4,8 +4,6 @@ package com.yancy.imageselector;
 import android.app.Activity;
 import android.database.Cursor;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -22,10 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class ImageSelectorActivity extends Activity {
@@ -33,8 +27,6 @@ public class ImageSelectorActivity extends Activity {
 	public static final String EXTRA_RESULT = "select_result";
 
 	private static final String TAG = "ImageSelectorActivity";
-	/** Longest side a cropped picture keeps. */
-	private static final int CROP_SIZE = 1080;
 
 	/** Set by ImageSelector.open for the screen it starts. */
 	static ImageConfig config;
@@ -58,22 +50,22 @@ public class ImageSelectorActivity extends Activity {
 			finish();
 			return;
 		}
-		getWindow().setStatusBarColor(mConfig.getSteepToolBarColor());
+		getWindow().setStatusBarColor(mConfig.steepToolBarColor);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout bar = new LinearLayout(this);
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(mConfig.getTitleBgColor());
+		bar.setBackgroundColor(mConfig.titleBgColor);
 		bar.setPadding(dp(16), 0, dp(16), 0);
 		TextView title = new TextView(this);
 		title.setText("选择图片");
-		title.setTextColor(mConfig.getTitleTextColor());
+		title.setTextColor(mConfig.titleTextColor);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		if (mConfig.isMutiSelect()) {
+		if (mConfig.mutiSelect) {
 			mSubmit = new TextView(this);
-			mSubmit.setTextColor(mConfig.getTitleSubmitTextColor());
+			mSubmit.setTextColor(mConfig.titleSubmitTextColor);
 			mSubmit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			mSubmit.setPadding(dp(12), dp(8), 0, dp(8));
 			mSubmit.setOnClickListener(new View.OnClickListener() {
@@ -133,30 +125,28 @@ public class ImageSelectorActivity extends Activity {
 	}
 
 	/**
-	 * Single select returns the picture at once (a centred square copy when cropping is on);
-	 * multiple select toggles it, up to the configured count.
+	 * Single select returns the picture at once; multiple select toggles it, up to the configured count.
 	 */
 	private void onPick(String path) {
-		if (!mConfig.isMutiSelect()) {
+		if (!mConfig.mutiSelect) {
 			ArrayList<String> result = new ArrayList<String>();
-			String cropped = mConfig.isCrop() ? crop(path) : null;
-			result.add(cropped != null ? cropped : path);
+			result.add(path);
 			finishWith(result);
 		} else if (mSelected.contains(path)) {
 			mSelected.remove(path);
-		} else if (mSelected.size() >= mConfig.getMaxSize()) {
-			Toast.makeText(this, "最多选择" + mConfig.getMaxSize() + "张图片", Toast.LENGTH_SHORT).show();
+		} else if (mSelected.size() >= mConfig.maxSize) {
+			Toast.makeText(this, "最多选择" + mConfig.maxSize + "张图片", Toast.LENGTH_SHORT).show();
 		} else {
 			mSelected.add(path);
 		}
-		if (mConfig.isMutiSelect()) {
+		if (mConfig.mutiSelect) {
 			updateSubmit();
 			mAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private void updateSubmit() {
-		mSubmit.setText("完成(" + mSelected.size() + "/" + mConfig.getMaxSize() + ")");
+		mSubmit.setText("完成(" + mSelected.size() + "/" + mConfig.maxSize + ")");
 	}
 
 	private void finishWith(ArrayList<String> paths) {
@@ -164,45 +154,6 @@ public class ImageSelectorActivity extends Activity {
 		data.putStringArrayListExtra(EXTRA_RESULT, paths);
 		setResult(RESULT_OK, data);
 		finish();
-	}
-
-	/** Writes the centred square of the picture to the config's folder; null when that fails. */
-	private String crop(String path) {
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
-		int side = Math.min(bounds.outWidth, bounds.outHeight);
-		if (side <= 0) {
-			return null;
-		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 1;
-		while (side / (opts.inSampleSize * 2) >= CROP_SIZE) {
-			opts.inSampleSize *= 2;
-		}
-		Bitmap src = BitmapFactory.decodeFile(path, opts);
-		if (src == null) {
-			return null;
-		}
-		int s = Math.min(src.getWidth(), src.getHeight());
-		Bitmap square = Bitmap.createBitmap(src, (src.getWidth() - s) / 2, (src.getHeight() - s) / 2, s, s);
-		File dir = mConfig.getFilePath() != null ? new File(mConfig.getFilePath()) : getCacheDir();
-		File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
-		try {
-			if (!dir.isDirectory() && !dir.mkdirs()) {
-				throw new IOException("cannot create " + dir);
-			}
-			OutputStream os = new FileOutputStream(out);
-			try {
-				square.compress(Bitmap.CompressFormat.JPEG, 90, os);
-			} finally {
-				os.close();
-			}
-			return out.getAbsolutePath();
-		} catch (IOException e) {
-			Log.w(TAG, "crop failed, the original is returned", e);
-			return null;
-		}
 	}
 
 	private int dp(int value) {
@@ -244,13 +195,13 @@ public class ImageSelectorActivity extends Activity {
 				CheckBox check = new CheckBox(ImageSelectorActivity.this);
 				check.setClickable(false);
 				check.setFocusable(false);
-				check.setVisibility(mConfig.isMutiSelect() ? View.VISIBLE : View.GONE);
+				check.setVisibility(mConfig.mutiSelect ? View.VISIBLE : View.GONE);
 				row.addView(check);
 			}
 			String path = mPaths.get(position);
 			ImageView thumb = (ImageView) row.getChildAt(0);
-			if (mConfig.getImageLoader() != null) {
-				mConfig.getImageLoader().displayImage(ImageSelectorActivity.this, path, thumb);
+			if (mConfig.imageLoader != null) {
+				mConfig.imageLoader.displayImage(ImageSelectorActivity.this, path, thumb);
 			}
 			((TextView) row.getChildAt(1)).setText(path);
 			((CheckBox) row.getChildAt(2)).setChecked(mSelected.contains(path));

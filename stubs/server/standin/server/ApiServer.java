@@ -61,6 +61,8 @@ public class ApiServer {
 		public String markid, memberid, nick, phone, invate, wxunid;
 		public int sex;
 		public String vip = "0", faceurl = "", chenghao = "Lv.1";
+		/** The newest notice and private-message ids, as the login reply carries them. */
+		public String gonggaoid = "0", talkid = "0";
 		public float money1, money2, money3, money4;
 		public int daojucount;
 		public boolean loggedIn = true;

@@ -384,6 +384,7 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 
 			if (imageView_mailicon != null)
 				imageView_mailicon.setOnClickListener(ocl);
+			imageView_searchicon.setOnClickListener(ocl);
 
 			IKALog.v(TAG, "isHuaweiType" + Def.isHuaweiType);
 		} catch (Exception e) {

@@ -186,6 +186,8 @@ public class SlashActivity extends IKABaseActivity{
 					case DialogInterface.BUTTON_POSITIVE:
 						dialog.dismiss();
 						//同意用户协议
+						SharedPreferencesManager.getInstance(getApplicationContext()).saveData("dancool", "useragree", 1);
+						Def.isUseragreed = 1;
 						setSlashLogoThread3();
 						break;
 					case DialogInterface.BUTTON_NEGATIVE:

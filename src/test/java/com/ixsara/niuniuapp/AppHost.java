@@ -50,6 +50,14 @@ public class AppHost {
 		SlashActivity.openAllMode = SlashActivity.OPENMODE_ALLOPEN;
 	}
 
+	/**
+	 * Lets the splash's login threads (a reply, 1.5 s of sleep, then a message) end within the test that started
+	 * them: the sandbox and its main looper live on, and a late message would reach the next test.
+	 */
+	public static void settle() {
+		run(2500);
+	}
+
 	/** Lets the main looper and the app's own threads run for about ms milliseconds. */
 	public static void run(long ms) {
 		long end = System.currentTimeMillis() + ms;

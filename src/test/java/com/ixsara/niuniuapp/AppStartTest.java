@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ixsara.niuniuapp.data.Def;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class AppStartTest {
 	@Before
 	public void setUp() {
 		AppHost.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class BaseMainActivityTest {
 
 	@After
 	public void tearDown() {
+		AppHost.settle();
 		for (ActivityController<BaseMainActivity> c : screens) {
 			c.pause();
 		}

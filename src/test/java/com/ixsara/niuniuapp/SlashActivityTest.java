@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ixsara.niuniuapp.data.Def;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class SlashActivityTest {
 	public void setUp() {
 		AppHost.reset();
 		api = AppHost.server();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	static SlashActivity splash() {

@@ -228,6 +228,15 @@ public class MeMainFragment extends BaseCardFragment {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the request came from this fragment, so its answer and the scanner's result come back here
+        if (requestCode == 233 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 501);
+        }
+    }
+
+    @Override
     public void onResume() {
 
         updateUserInfo();

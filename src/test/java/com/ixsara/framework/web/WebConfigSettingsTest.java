@@ -50,7 +50,7 @@ public class WebConfigSettingsTest {
 	}
 
 	/** Waits for the logout request, then checks the member is logged out here and at the server. */
-	static void assertLoggedOut(Activity page, ApiServer.Member m) {
+	public static void assertLoggedOut(Activity page, ApiServer.Member m) {
 		for (long end = System.currentTimeMillis() + 5000; m.loggedIn && System.currentTimeMillis() < end;) {
 			AppHost.run(50);
 		}

@@ -53,6 +53,7 @@ public class MeMainFragmentTest {
 		main.findViewById(R.id.bottomlayout5).performClick();
 		AppHost.run(500);
 		while (shadowOf(main).getNextStartedActivity() != null) {
+			// drops what the main screen started on its own
 		}
 	}
 

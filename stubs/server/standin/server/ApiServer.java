@@ -130,6 +130,8 @@ public class ApiServer {
 		List<Pool> pools = new ArrayList<>();
 		List<Member> members = new ArrayList<>();
 		int[] prices = new int[0];
+		/** Memberships, asked for as paytype -1, -2, ... */
+		int[] vipprices = new int[0];
 		int yunfei;
 	}
 
@@ -565,10 +567,10 @@ public class ApiServer {
 		String value = q.get(param);
 		int amount;
 		if ("paytype".equals(param)) {
-			int i = value.matches("\\d+") ? Integer.parseInt(value) : -1;
-			if (i < 0 || i >= seed.prices.length)
+			int i = value.matches("-?\\d{1,9}") ? Integer.parseInt(value) : Integer.MIN_VALUE;
+			if (i >= seed.prices.length || i < -seed.vipprices.length)
 				throw new Fail("商品不存在");
-			amount = seed.prices[i];
+			amount = i < 0 ? seed.vipprices[-i - 1] : seed.prices[i];
 		} else if ("yfdata".equals(param)) {
 			if (value.trim().isEmpty())
 				throw new Fail("运费信息为空");

@@ -172,7 +172,7 @@ public class WebShowUserkuActivity extends IKABaseActivity {
 	
 	public void loadpayoverpage()
 	{
-		loadpage("https://api.app-host.example/niu/html5/app_addfahuoover.php?markid="+Def.mUserInfo.markid+"&reflash="+System.currentTimeMillis());
+		webView1.loadUrl("https://api.app-host.example/niu/html5/app_addfahuoover.php?markid="+Def.mUserInfo.markid+"&reflash="+System.currentTimeMillis());
 	}
 	
 	public void loadpage(String url)

@@ -1,0 +1,42 @@
+package com.ixsara.niuniuapp.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixsara.niuniuapp.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserXianzhiActivityTest {
+
+	@Before
+	public void setUp() {
+		AppHost.reset();
+	}
+
+	@Test
+	public void showsTheMembersPostsAndFavouritesInTwoTabs() {
+		ApiServer.Member member = UserPaymoneyActivityTest.newMember("0");
+		Activity screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UserXianzhiActivity.class)
+				.putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", ""));
+		AppHost.run(100);
+		assertEquals(Arrays.asList("二手管理", "发布", "收藏"), AppHost.texts(screen));
+		List<String> urls = AppHost.webUrls(screen);
+		assertEquals(2, urls.size());
+		assertTrue(urls.get(0).endsWith("/niu/html5/webapp_list_myershou.php?markid=" + member.markid));
+		assertTrue(urls.get(1).endsWith("/niu/html5/webapp_list_myershou_fav.php?&markid=" + member.markid));
+	}
+}

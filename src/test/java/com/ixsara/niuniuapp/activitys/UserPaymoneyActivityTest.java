@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.ixsara.framework.paysdk.wxmmpay.MMpayManager;
 import com.ixsara.framework.web.WebConfig;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +31,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
@@ -42,7 +48,7 @@ public class UserPaymoneyActivityTest {
 
 	/** A new phone-logged member of the stand-in, held by the app as after its login. */
 	public static ApiServer.Member newMember(String vip) {
-		ApiServer.Member m = AppHost.server().addMember("1390000" + (1000 + ++phones) + (int) (Math.random() * 10), "新用户");
+		ApiServer.Member m = AppHost.server().addMember("1390000" + (1000 + ++phones), "新用户");
 		m.vip = vip;
 		Def.mUserInfo = new Gson().fromJson(new Gson().toJson(m), NUserInfo.class);
 		return m;
@@ -172,6 +178,22 @@ public class UserPaymoneyActivityTest {
 		pay(wallet, "dancool://paymoney=-1", 0);
 		assertToast("支付未完成：未支付");
 		assertEquals("paytype=-1 30", orders(member).get(0).param + "=" + orders(member).get(0).value + " " + orders(member).get(0).amount);
+	}
+
+	/** Alipay answering paid, for this test class only: the stand-in itself always answers unpaid. */
+	@Implements(PayTask.class)
+	public static class PaidPayTask {
+		@Implementation
+		protected Map<String, String> payV2(String order, boolean showLoading) {
+			return Collections.singletonMap("resultStatus", "9000");
+		}
+	}
+
+	@Test
+	@Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+	public void aPaidAlipayAnswerIsToldAsPaid() {
+		pay(wallet().get(), "dancool://paymoney=0", 0);
+		assertToast("支付成功");
 	}
 
 	@Test

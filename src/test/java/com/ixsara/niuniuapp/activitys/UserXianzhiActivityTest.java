@@ -2,8 +2,12 @@ package com.ixsara.niuniuapp.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixsara.niuniuapp.AppHost;
+import com.ixsara.niuniuapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,5 +42,9 @@ public class UserXianzhiActivityTest {
 		assertEquals(2, urls.size());
 		assertTrue(urls.get(0).endsWith("/niu/html5/webapp_list_myershou.php?markid=" + member.markid));
 		assertTrue(urls.get(1).endsWith("/niu/html5/webapp_list_myershou_fav.php?&markid=" + member.markid));
+
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
 	}
 }

@@ -16,6 +16,7 @@ import com.ixsara.niuniuapp.SlashActivity;
 import com.ixsara.niuniuapp.data.Def;
 import com.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MeMainFragmentTest {
 	@Before
 	public void setUp() {
 		AppHost.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	/** The main screen a phone login opens (a guest's from the launcher when phone is null), on its fifth tab. */

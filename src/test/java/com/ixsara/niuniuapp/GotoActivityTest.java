@@ -30,7 +30,7 @@ public class GotoActivityTest {
 
 	@Test
 	public void opensTheNamedPageAndClosesOrStaysWithoutOne() {
-		ApiServer.Member m = AppHost.server().addMember("13933330001", "跳转");
+		ApiServer.Member m = AppHost.server().addMember("13933330009", "跳转");
 		Def.mUserInfo = BaseMainActivityTest.user(m);
 		Intent noInfo = new Intent(RuntimeEnvironment.getApplication(), GotoActivity.class);
 		ActivityController<GotoActivity> c = Robolectric.buildActivity(GotoActivity.class, noInfo).setup();

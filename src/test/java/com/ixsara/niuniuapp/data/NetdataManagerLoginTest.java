@@ -53,27 +53,27 @@ public class NetdataManagerLoginTest {
 		assertEquals("unid-a1", api.member(u.markid).wxunid);
 
 		// binding to a phone: an empty code and a refused one first, then the code sent to the phone
-		net.getloginphonewxunid("13922220001", "", "微信昵称", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
+		net.getloginphonewxunid("13966660001", "", "微信昵称", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
 		assertNull(reply("getloginphonewx").markid);
-		net.getloginsms("13922220001", parser, false);
+		net.getloginsms("13966660001", parser, false);
 		reply("getloginsms");
-		String code = api.smsCode("13922220001");
-		net.getloginphonewxunid("13922220001", code.equals("111111") ? "222222" : "111111", "微信昵称", "", "o1", "unid-b1", "1", "", parser, false);
+		String code = api.smsCode("13966660001");
+		net.getloginphonewxunid("13966660001", code.equals("111111") ? "222222" : "111111", "微信昵称", "", "o1", "unid-b1", "1", "", parser, false);
 		assertEquals("验证码错误", reply("getloginphonewx").msg);
-		net.getloginphonewxunid("13922220001", code, "微信昵称", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
+		net.getloginphonewxunid("13966660001", code, "微信昵称", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
 		u = reply("getloginphonewx");
-		ApiServer.Member m = api.memberByPhone("13922220001");
+		ApiServer.Member m = api.memberByPhone("13966660001");
 		assertEquals(m.markid, u.markid);
 		assertEquals("unid-b1", m.wxunid);
 		assertEquals("微信昵称", m.nick);
 		assertEquals("https://img.example/f 1.png", m.faceurl);
 
 		// a second phone takes over the id; logging in by it then finds that member
-		net.getloginsms("13922220002", parser, false);
+		net.getloginsms("13966660002", parser, false);
 		reply("getloginsms");
-		net.getloginphonewxunid("13922220002", api.smsCode("13922220002"), "", "", "o2", "unid-b1", "0", "", parser, false);
-		assertEquals("13922220002", reply("getloginphonewx").phone);
+		net.getloginphonewxunid("13966660002", api.smsCode("13966660002"), "", "", "o2", "unid-b1", "0", "", parser, false);
+		assertEquals("13966660002", reply("getloginphonewx").phone);
 		net.getLoginWXunid("unid-b1", "test", parser);
-		assertEquals("13922220002", reply("autologinwx").phone);
+		assertEquals("13966660002", reply("autologinwx").phone);
 	}
 }

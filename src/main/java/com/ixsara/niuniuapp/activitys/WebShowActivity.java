@@ -542,7 +542,7 @@ public class WebShowActivity extends IKABaseActivity {
     public void checkAgreeData() {
         if (mUrl != null) {
 
-            if (mUrl.startsWith("https://api.webapp.example/niu/html5/webapp_detail_xiandan.php")
+            if (mUrl.startsWith("https://api.appservice.example/niu/html5/webapp_detail_xiandan.php")
                     && isAgree("xiandan_agree") == false
                     ) {
                 if (Def.mUserInfo != null && Def.mUserInfo.markid != null) {
@@ -551,7 +551,7 @@ public class WebShowActivity extends IKABaseActivity {
 
             }
 
-            if (mUrl.startsWith("https://api.webapp.example/weixinapp/view/pullEgg/usedDetail.html")
+            if (mUrl.startsWith("https://api.appservice.example/weixinapp/view/pullEgg/usedDetail.html")
                     && isAgree("ershou_agree") == false) {
                 if (Def.mUserInfo != null && Def.mUserInfo.markid != null) {
                     showAgreementDialog("https://api.webapp.example/niu/html5/webapp_help_ershou_rules.php?markid=" + Def.mUserInfo.markid, "ershou_agree");

@@ -78,6 +78,39 @@ public class Web {
 		return i.hasExtra("id") ? cls + " id=" + i.getIntExtra("id", 0) : cls;
 	}
 
+	/** Runs the app until the condition holds (or ms pass) and tells whether it holds. */
+	public static boolean until(java.util.function.BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			AppHost.run(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the main looper one task at a time (or ms pass) and returns, in order, each URL starting with prefix
+	 * that the screen's WebView was asked to load, until count of them came.
+	 */
+	public static java.util.List<String> loads(Activity a, String prefix, int count, long ms) throws InterruptedException {
+		java.util.List<String> seen = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+		String last = lastUrl(a);
+		long end = System.currentTimeMillis() + ms;
+		while (seen.size() < count && System.currentTimeMillis() < end) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+			String url = lastUrl(a);
+			if (url != null && !url.equals(last) && url.startsWith(prefix)) {
+				seen.add(url);
+			}
+			last = url;
+		}
+		return seen;
+	}
+
 	/** Writes a w×h picture (PNG or JPEG by the name) into a temp folder and returns its path. */
 	public static String picture(String name, int w, int h) throws Exception {
 		if (pictureDir == null) {

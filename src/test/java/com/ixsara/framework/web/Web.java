@@ -111,14 +111,14 @@ public class Web {
 		return seen;
 	}
 
-	/** Writes a w×h picture (PNG or JPEG by the name) into a temp folder and returns its path. */
+	/** Writes a w×h picture of its own colour (PNG or JPEG by the name) into a temp folder and returns its path. */
 	public static String picture(String name, int w, int h) throws Exception {
 		if (pictureDir == null) {
 			pictureDir = Files.createTempDirectory("i5-pics").toFile();
 		}
 		File f = new File(pictureDir, name);
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
+		b.eraseColor(0xff000000 | (int) System.nanoTime());
 		try (OutputStream out = new FileOutputStream(f)) {
 			b.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 		}

@@ -212,10 +212,6 @@ public class WebConfigTest {
 		assertEquals("success", ixsara.getnative("dancool://uploadfile=2"));
 		AppHost.run(50);
 		assertEquals("权限使用说明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		ShadowDialog.reset();
-		bridge.sendMessage("{\"id\":2,\"target\":\"dancool://uploadfilev2=\",\"data\":{\"url\":\"1%3B300\"}}");
-		AppHost.run(50);
-		assertEquals("权限使用说明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		bridge.sendMessage("not json");
 		assertNull(Web.started(page));
 

@@ -17,10 +17,6 @@ public class ResponseInfo {
 		this.error = error;
 	}
 
-	public boolean isOK() {
-		return statusCode == 200 && error == null;
-	}
-
 	@Override
 	public String toString() {
 		return "{ResponseInfo statusCode:" + statusCode + ", error:" + error + "}";

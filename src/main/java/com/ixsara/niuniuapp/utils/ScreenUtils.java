@@ -71,21 +71,17 @@ public class ScreenUtils {
 		if (checkSameFile && file.exists() && file.length() > 0) {
 			return file.getPath();
 		}
-		File part = new File(folder, file.getName() + ".part");
 		URLConnection conn = null;
 		try {
 			conn = new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			if (conn instanceof HttpURLConnection) {
-				int code = ((HttpURLConnection) conn).getResponseCode();
-				if (code != HttpURLConnection.HTTP_OK) {
-					IKALog.v(TAG, "loadNetImage http " + code + " url=" + url);
-					return null;
-				}
+			if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) {
+				IKALog.v(TAG, "loadNetImage http " + ((HttpURLConnection) conn).getResponseCode() + " url=" + url);
+				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = new FileOutputStream(file);
 			try {
 				byte[] buf = new byte[8192];
 				int n;
@@ -96,19 +92,11 @@ public class ScreenUtils {
 				out.close();
 				in.close();
 			}
-			if (part.length() == 0 || (file.exists() && !file.delete()) || !part.renameTo(file)) {
-				part.delete();
-				return null;
-			}
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
-			part.delete();
+			file.delete();
 			return null;
-		} finally {
-			if (conn instanceof HttpURLConnection) {
-				((HttpURLConnection) conn).disconnect();
-			}
 		}
 	}
 
@@ -137,25 +125,10 @@ public class ScreenUtils {
 		}.start();
 	}
 
+	/** The MD5 of the URL, with the URL's picture extension (.jpg when it has none). */
 	private static String getFileName(String url) {
-		String path = url;
-		int cut = path.indexOf('?');
-		if (cut >= 0) {
-			path = path.substring(0, cut);
-		}
-		cut = path.indexOf('#');
-		if (cut >= 0) {
-			path = path.substring(0, cut);
-		}
-		String ext = ".jpg";
-		int dot = path.lastIndexOf('.');
-		if (dot > path.lastIndexOf('/')) {
-			String e = path.substring(dot).toLowerCase();
-			if (e.equals(".jpg") || e.equals(".jpeg") || e.equals(".png") || e.equals(".gif")
-					|| e.equals(".webp") || e.equals(".bmp")) {
-				ext = e;
-			}
-		}
-		return MD5Util.MD5(url).toLowerCase() + ext;
+		String path = url.split("[?#]")[0];
+		String ext = path.substring(path.lastIndexOf('/') + 1).replaceAll("^[^.]*", "").toLowerCase();
+		return MD5Util.MD5(url).toLowerCase() + (ext.matches("\\.(jpe?g|png|gif|webp|bmp)") ? ext : ".jpg");
 	}
 }

@@ -24,6 +24,7 @@ public class NetQueueLoader {
 	 */
 	public String loadUrlStringData(String url, String postData, IMakeHttpHead head, String charset,
 			boolean cacheInsteadOfNet) {
-		return mLoader.load(url, postData, head, charset, cacheInsteadOfNet).data;
+		String cached = cacheInsteadOfNet && postData == null ? mLoader.mCache.get(url) : null;
+		return cached != null ? cached : mLoader.load(url, postData, head, charset);
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the app's API server (<host>/niu/...): answers the endpoints that NetdataManager and MMpayManager call, from state it keeps.
+// Stand-in for the app's API server (<host>/niu/...): answers the endpoints that NetdataManager, MMpayManager and AlipayV4Mananger call,
+// from state it keeps, and serves the Qiniu stand-in's bucket folder under <host>/img/ (ImagePickerManager's picture addresses).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -9,12 +10,14 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +35,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -168,7 +170,6 @@ public class ApiServer {
 	int nextPostId = 1;
 	int nextOrder = 1;
 	HttpServer server;
-	ExecutorService executor;
 
 	ApiServer(Seed seed) {
 		this.seed = seed;
@@ -181,13 +182,11 @@ public class ApiServer {
 	}
 
 	public static ApiServer start() throws IOException {
-		String path = System.getProperty("standin.seed", SEED);
-		String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+		String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
 		ApiServer api = new ApiServer(new Gson().fromJson(text, Seed.class));
 		api.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		api.server.createContext("/", api::serve);
-		api.executor = Executors.newCachedThreadPool();
-		api.server.setExecutor(api.executor);
+		api.server.setExecutor(Executors.newCachedThreadPool());
 		api.server.start();
 		return api;
 	}
@@ -195,18 +194,6 @@ public class ApiServer {
 	public String host() {
 		InetSocketAddress a = server.getAddress();
 		return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
-	public static void main(String[] args) throws IOException {
-		ApiServer api = start();
-		System.out.println(api.host());
-		for (Member m : api.members)
-			System.out.println("member " + m.id + " " + m.phone + " markid=" + m.markid);
 	}
 
 	// ---- state, for the endpoints and the tests ----
@@ -277,10 +264,6 @@ public class ApiServer {
 			if (p.id == id)
 				return p;
 		return null;
-	}
-
-	public synchronized List<Notice> notices() {
-		return new ArrayList<>(notices);
 	}
 
 	public synchronized List<Comment> comments() {
@@ -539,7 +522,7 @@ public class ApiServer {
 		route("api/weibo_delmail.php", false, q -> {
 			Member m = need(q);
 			int id = toInt(q.get("id"));
-			if (!mails.removeIf(mail -> mail.id == id && mail.fromid == m.id))
+			if (!mails.removeIf(mail -> mail.id == id && (mail.fromid == m.id || mail.toid == m.id)))
 				throw new Fail("不能删除这条私信");
 			return obj("resultcode", 1, "msg", "删除成功");
 		});
@@ -618,6 +601,13 @@ public class ApiServer {
 		String type = "application/json; charset=utf-8";
 		String path = ex.getRequestURI().getPath();
 		Handler h = routes.get(path);
+		if (path.startsWith("/img/")) {
+			File f = picture(path.substring("/img/".length()));
+			if (f != null) {
+				send(ex, 200, URLConnection.guessContentTypeFromName(f.getName()), Files.readAllBytes(f.toPath()));
+				return;
+			}
+		}
 		if (h == null) {
 			status = 404;
 			body = "not found";
@@ -642,8 +632,23 @@ public class ApiServer {
 				}
 			}
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The file of the Qiniu stand-in's bucket folder (system property qiniu.bucket.dir, read as UploadManager reads it)
+	 * under that key; a "-<style>" suffix such as -centercrop is taken off the name. null when there is none.
+	 */
+	static File picture(String key) throws IOException {
+		File dir = new File(System.getProperty("qiniu.bucket.dir", System.getProperty("java.io.tmpdir") + File.separator + "qiniu-bucket"));
+		File f = new File(dir, key);
+		if (!f.isFile() && key.lastIndexOf('-') > 0)
+			f = new File(dir, key.substring(0, key.lastIndexOf('-')));
+		return f.isFile() && f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator) ? f : null;
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

@@ -783,11 +783,15 @@ public class SlashActivity extends IKABaseActivity{
 	@Override
 	protected void onResume() {
 		
-		// In this mode the login request is issued on every resume, the first one included,
-		// alongside the one the start-up thread makes.
+		// In this mode the start-up thread logs in; the login is issued again only when returning
+		// to this screen (active is false only after an onPause).
 		if(openAllMode == OPENMODE_ALLOPEN)
 		{
-			initNetConfigDelay_autologin();
+			if(active == false)
+			{
+				active = true;
+				initNetConfigDelay_autologin();
+			}
 		}
 		else
 		{

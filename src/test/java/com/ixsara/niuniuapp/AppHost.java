@@ -21,8 +21,9 @@ import standin.server.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in its host, Robolectric, against the API stand-in: one stand-in for the whole JVM, its host
- * handed to the app through the system property niuniuapp.api.host before the app's classes load.
+ * Runs the app in its host, Robolectric, against the API stand-in: one stand-in for each sandbox, its host
+ * handed to the app through the system properties niuniuapp.api.host, niuniuapp.pay.host and niuniuapp.img.host
+ * before the app's classes load.
  */
 public class AppHost {
 	static ApiServer server;
@@ -34,8 +35,11 @@ public class AppHost {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			System.setProperty("niuniuapp.api.host", server.host());
 		}
+		// Each Robolectric sandbox has its own stand-in: its tests point the app's classes they load at it.
+		System.setProperty("niuniuapp.api.host", server.host());
+		System.setProperty("niuniuapp.pay.host", server.host());
+		System.setProperty("niuniuapp.img.host", server.host() + "/img/");
 		return server;
 	}
 

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
@@ -138,9 +139,11 @@ public class BaseMainActivityTest {
 	public void deepLinkOpensItsPageOnTheMainScreenOnceAfterItStarts() throws Exception {
 		ApiServer.Member m = api.addMember("13911110005", "深链");
 		store(m);
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("niuniuapp://open?url=" + URLEncoder.encode("dancool://xiandan=12", "UTF-8")))
-				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName());
-		AppHost.launch(link);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dancool://open?url=" + URLEncoder.encode("dancool://xiandan=12", "UTF-8")))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+		assertEquals(SlashActivity.class.getName(), to.name);
+		AppHost.launch(link.setClassName(to.packageName, to.name));
 		assertEquals("dancool://xiandan=12", Def.OUTER_URL);
 		Intent next = started(BaseMainActivity.class.getName(), 8000);
 		assertNotNull(next);
@@ -150,7 +153,7 @@ public class BaseMainActivityTest {
 		Intent page = started(WebShowActivity.class.getName(), 5000);
 		assertTrue(System.currentTimeMillis() - start >= 1400);
 		assertTrue(page.getStringExtra("url").contains("webapp_detail_xiandan.php?xiandanid=12&markid=" + m.markid));
-		assertNull(Def.OUTER_URL);
+		assertTrue(until(() -> Def.OUTER_URL == null, 1000));
 		main();
 		assertNull(started(WebShowActivity.class.getName(), 2500));
 	}
@@ -247,6 +250,17 @@ public class BaseMainActivityTest {
 		main();
 		AppHost.run(1500);
 		assertSame(ads, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aMemberWithoutTheAdSettingGetsNoAd() {
+		ApiServer.Member m = api.addMember("13911110013", "无广告");
+		m.setting.removeIf(s -> "dialogads".equals(s.key));
+		Def.mUserInfo = user(m);
+		main();
+		AppHost.run(1500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(notification(233));
 	}
 
 	@Test

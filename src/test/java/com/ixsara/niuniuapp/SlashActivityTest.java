@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,10 +84,14 @@ public class SlashActivityTest {
 
 	@Test
 	public void aGuestIsMadeWithoutAStoredUserAndAFailedReplyKeepsTheStoredOne() {
+		int last = api.addMember(null, "此前").id;
 		splash();
 		assertNotNull(started(MAIN, 8000));
+		assertNull(started(MAIN, 2500));
 		ApiServer.Member guest = api.member(Def.mUserInfo.markid);
 		assertNull(guest.phone);
+		assertEquals(last + 1, guest.id);
+		assertNull(api.memberById(last + 2));
 		assertTrue(prefs("dancool").getString("userinfo", "").contains(guest.markid));
 
 		AppHost.reset();
@@ -93,6 +99,22 @@ public class SlashActivityTest {
 		splash();
 		assertNotNull(started(MAIN, 8000));
 		assertEquals("nosuchmarkid", Def.mUserInfo.markid);
+	}
+
+	@Test
+	public void comingBackFromTheImagesPageGoesOnToTheMainScreen() {
+		ApiServer.Member m = api.addMember("13922220004", "看图");
+		m.setting("slashpage", "http://img.example/a.jpg", "http://img.example/b.jpg", "", "http://img.example/go");
+		store(m);
+		ActivityController<SlashActivity> c = Robolectric.buildActivity(SlashActivity.class, new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName())).setup();
+		assertTrue(until(() -> c.get().bufPicurl.startsWith("http"), 5000));
+		c.get().findViewById(R.id.imageView_slashimage).performClick();
+		assertEquals("http://img.example/go", started(Intent.ACTION_VIEW, 0).getDataString());
+		c.pause();
+		assertNull(started(MAIN, 2500));
+		c.resume();
+		assertNotNull(started(MAIN, 8000));
 	}
 
 	@Test

@@ -27,29 +27,16 @@ public class SharedPreferencesManager {
 		return mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
-	/** A value stored under the key with another type reads as the default. */
 	public String readData(String file, String key, String def) {
-		try {
-			return getPrefs(file).getString(key, def);
-		} catch (ClassCastException e) {
-			return def;
-		}
+		return getPrefs(file).getString(key, def);
 	}
 
 	public int readData(String file, String key, int def) {
-		try {
-			return getPrefs(file).getInt(key, def);
-		} catch (ClassCastException e) {
-			return def;
-		}
+		return getPrefs(file).getInt(key, def);
 	}
 
 	public boolean readData(String file, String key, boolean def) {
-		try {
-			return getPrefs(file).getBoolean(key, def);
-		} catch (ClassCastException e) {
-			return def;
-		}
+		return getPrefs(file).getBoolean(key, def);
 	}
 
 	public void saveData(String file, String key, String value) {

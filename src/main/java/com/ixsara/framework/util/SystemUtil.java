@@ -387,16 +387,16 @@ public class SystemUtil {
         return sb.toString();
     }
 
-	/**
-	 * versionCode of this app from the PackageManager; 0 when it cannot be read.
-	 */
-	public static int getAppVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return 0;
-	}
+    /**
+     * versionCode of this app from the PackageManager; 0 when it cannot be read.
+     */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
 
 }

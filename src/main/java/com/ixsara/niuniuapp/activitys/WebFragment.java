@@ -68,7 +68,9 @@ public class WebFragment extends BaseCardFragment {
 	            		IKALog.v(TAG, "TAG_WEBVEIW_BACKREFLASH="+url2);
 	            		webView1.setTag(""+url2);
 	            		webView1.loadUrl(""+url2);
-						((BaseMainActivity) getActivity()).reflashWebFrangment();
+						if(getActivity() instanceof BaseMainActivity){
+							((BaseMainActivity) getActivity()).reflashWebFrangment();
+						}
 	            	}
 	            }
 	        });

@@ -193,7 +193,8 @@ public class ImagePickerManager{
 
 
 
-    static final String URL_pxy_picurl = "https://img1.example/";
+    // The JVM system property niuniuapp.img.host points the picture host elsewhere (the tests' stand-in).
+    static final String URL_pxy_picurl = System.getProperty("niuniuapp.img.host", "https://img1.example/");
     UploadManager uploadManager = null;
     public void autoUploadPics(List<String> netpicurls) {
         // Each row is [local path, status, key, URL]. The key and URL stay null until that image

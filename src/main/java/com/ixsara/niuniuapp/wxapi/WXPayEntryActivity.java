@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.ixsara.framework.paysdk.wxmmpay.MMpayManager;
 import com.ixsara.framework.util.IKALog;
+import com.ixsara.niuniuapp.activitys.UserPaymoneyActivity;
 import com.ixsara.niuniuapp.data.Def;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -16,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The screen WeChat opens with the result of a payment that MMpayManager started. It has no view:
- * it stores the result in Def.wxpaycode (0 = paid), which the web screens read on resume, and
- * closes.
+ * it stores the result in Def.wxpaycode (0 = paid), which the web screens read on resume, marks a
+ * paid wallet to close (UserPaymoneyActivity.ispaysuccess), and closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static final String TAG = "WXPayEntryActivity";
@@ -61,6 +62,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		IKALog.v(TAG, "onResp type=" + resp.getType() + ",errCode=" + resp.errCode + ",errStr=" + resp.errStr);
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Def.wxpaycode = resp.errCode;
+			if (resp.errCode == 0) {
+				UserPaymoneyActivity.ispaysuccess = true;
+			}
 		}
 		finish();
 	}

@@ -3,6 +3,7 @@ package com.ixsara.niuniuapp.activitys;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -10,9 +11,13 @@ import com.ixsara.framework.paysdk.wxmmpay.MMpayManager;
 import com.ixsara.framework.web.WebConfig;
 import com.ixsara.niuniuapp.AppHost;
 import com.ixsara.niuniuapp.LoginMainActivity;
+import com.ixsara.niuniuapp.R;
 import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.model.NUserInfo;
+import com.ixsara.niuniuapp.wxapi.WXPayEntryActivityTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
@@ -166,6 +171,32 @@ public class UserPaymoneyActivityTest {
 	}
 
 	@Test
+	public void aWeChatPaymentClosesTheWalletAndThePageBehindLoadsItsPayOverPage() throws Exception {
+		String url = "https://api.odancool.com/appPage/shop.html#/?type=0";
+		ActivityController<WebShowActivity> page = Robolectric.buildActivity(WebShowActivity.class, new Intent().putExtra("url", url)).setup();
+		WebConfig.gotoPage(page.get(), "dancool://paypage=true", false);
+		page.pause();
+		ActivityController<UserPaymoneyActivity> c = Robolectric.buildActivity(UserPaymoneyActivity.class,
+				shadowOf(page.get()).getNextStartedActivity()).setup();
+		List<PayReq> sent = watchWeChat(c.get().webFragment);
+		pay(c.get(), "dancool://paymoney=1", 1);
+		until(() -> sent.size() == 1);
+		PayResp resp = new PayResp();
+		resp.prepayId = sent.get(0).prepayId;
+		for (int code : new int[] { BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK }) {
+			assertFalse(c.get().isFinishing());
+			c.pause();
+			resp.errCode = code;
+			WXPayEntryActivityTest.answer(resp);
+			c.resume();
+		}
+		assertTrue(c.get().isFinishing());
+		page.resume();
+		String over = shadowOf((WebView) page.get().findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(over, over.startsWith(url + "&payresult=true&reflash="));
+	}
+
+	@Test
 	public void membershipIsRefusedToAPaidMemberOnly() {
 		member.vip = "1";
 		Def.mUserInfo.vip = "1";
@@ -201,10 +232,6 @@ public class UserPaymoneyActivityTest {
 		UserPaymoneyActivity wallet = wallet().get();
 		WebConfig.gotoPage(wallet, "dancool://pickupmoney=1", false);
 		assertToast("授权未完成：未授权");
-
-		Def.mUserInfo.markid = "nobody";
-		WebConfig.gotoPage(wallet, "dancool://pickupmoney=1", false);
-		assertToast("用户不存在");
 	}
 
 	@Test

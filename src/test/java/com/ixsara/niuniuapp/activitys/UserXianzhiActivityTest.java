@@ -6,14 +6,17 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixsara.framework.web.WebConfig;
 import com.ixsara.niuniuapp.AppHost;
 import com.ixsara.niuniuapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.List;
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +38,9 @@ public class UserXianzhiActivityTest {
 	@Test
 	public void showsTheMembersPostsAndFavouritesInTwoTabs() {
 		ApiServer.Member member = UserPaymoneyActivityTest.newMember("0");
-		Activity screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UserXianzhiActivity.class)
-				.putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", ""));
+		ActivityController<UserXianzhiActivity> c = Robolectric.buildActivity(UserXianzhiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserXianzhiActivity.class).putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", "")).setup();
+		Activity screen = c.get();
 		AppHost.run(100);
 		assertEquals(Arrays.asList("二手管理", "发布", "收藏"), AppHost.texts(screen));
 		List<String> urls = AppHost.webUrls(screen);
@@ -46,5 +51,14 @@ public class UserXianzhiActivityTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0);
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+
+		// An item opened from the list ends with reflashfin: the list reloads its page and stays open.
+		c.pause();
+		Activity item = Robolectric.buildActivity(WebShowActivity.class, new Intent().putExtra("url", urls.get(0))).setup().get();
+		WebConfig.gotoPage(item, "dancool://activity=reflashfin", false);
+		assertTrue(item.isFinishing());
+		c.resume();
+		assertFalse(screen.isFinishing());
+		assertTrue(AppHost.webUrls(screen).toString(), AppHost.webUrls(screen).get(0).contains("&reflash="));
 	}
 }

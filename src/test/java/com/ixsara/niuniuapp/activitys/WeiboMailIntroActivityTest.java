@@ -107,6 +107,11 @@ public class WeiboMailIntroActivityTest {
 		AppHost.run(1000);
 		assertEquals(1, mails());
 		assertEquals(Arrays.asList("和小红聊天", "你好"), AppHost.texts(a));
+
+		shadowOf(rowMenu(a, 0)).clickOnItem(2);
+		AppHost.run(1000);
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mails());
 	}
 
 	AlertDialog rowMenu(WeiboMailIntroActivity a, int row) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ixsara.niuniuapp.AppHost;
 import com.ixsara.niuniuapp.R;
@@ -32,6 +33,7 @@ import java.util.List;
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,10 @@ public class WeiboPostActivityTest {
 		AppHost.run(2000);
 		assertEquals(2, bucket.list().length);
 		assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE), slots(a));
+		// Each slot shows its picture, as the picture host serves it.
+		AppHost.run(3000);
+		assertNotNull(((ImageView) a.findViewById(R.id.up_imageView1)).getDrawable());
+		assertNotNull(((ImageView) a.findViewById(R.id.up_imageView2)).getDrawable());
 
 		a.findViewById(R.id.up_cancel1).performClick();
 		AppHost.run(300);
@@ -92,7 +98,7 @@ public class WeiboPostActivityTest {
 		assertEquals("晒一下", post.intro);
 		assertEquals(2, post.type);
 		assertEquals(1, post.pics.size());
-		String key = post.pics.get(0).substring("https://img1.example/".length());
+		String key = post.pics.get(0).substring(System.getProperty("niuniuapp.img.host").length());
 		assertTrue(new File(bucket, key).isFile());
 	}
 

@@ -74,7 +74,7 @@ public class PictureUploadTest {
 	int side(String url) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(new File(bucket, url.substring("https://img1.example/".length())).getPath(), o);
+		BitmapFactory.decodeFile(new File(bucket, url.substring(System.getProperty("niuniuapp.img.host").length())).getPath(), o);
 		return Math.max(o.outWidth, o.outHeight);
 	}
 
@@ -102,7 +102,7 @@ public class PictureUploadTest {
 		String[] urls = js[5].split(";");
 		assertEquals(2, urls.length);
 		for (String one : urls) {
-			assertTrue(one, one.matches("https://img1\\.example/normal_1001_\\d+\\.jpg"));
+			assertTrue(one, one.matches(java.util.regex.Pattern.quote(System.getProperty("niuniuapp.img.host")) + "normal_1001_\\d+\\.jpg"));
 			assertEquals(800, side(one));
 		}
 	}
@@ -144,7 +144,7 @@ public class PictureUploadTest {
 		Activity post = Web.open(WebErshouPostActivity.class, null, null);
 		WebConfig.gotoPage(post, "dancool://uploadpics=ershou,2", false);
 		pick(post, pictures);
-		List<String> back = Web.loads(post, "javascript:callbackmessage(\"djcallback://pics=https://img1.example/ershou_1001_", 2, 15000);
+		List<String> back = Web.loads(post, "javascript:callbackmessage(\"djcallback://pics=" + System.getProperty("niuniuapp.img.host") + "ershou_1001_", 2, 15000);
 		assertEquals(2, back.size());
 		assertEquals(600, side(back.get(1).split("pics=")[1].replace("\");", "")));
 	}
@@ -156,7 +156,7 @@ public class PictureUploadTest {
 		WebMesettingActivity setting = Web.open(WebMesettingActivity.class, null, null);
 		setting.uploadpics("face,1");
 		pick(setting, pictures.subList(1, 2));
-		List<String> back = Web.loads(setting, "javascript:callbackmessage(\"djcallback://pics=https://img1.example/face_1001_", 1, 15000);
+		List<String> back = Web.loads(setting, "javascript:callbackmessage(\"djcallback://pics=" + System.getProperty("niuniuapp.img.host") + "face_1001_", 1, 15000);
 		assertEquals(600, side(back.get(0).split("pics=")[1].replace("\");", "")));
 	}
 }

@@ -46,7 +46,7 @@ public class WXPayEntryActivityTest {
 	}
 
 	/** Sends the response to the app through the SDK's own message channel, as WeChat does, and shows the screen it starts. */
-	static Activity answer(BaseResp resp) {
+	public static Activity answer(BaseResp resp) {
 		Bundle extras = new Bundle();
 		resp.toBundle(extras);
 		extras.putString("wx_token_key", "com.tencent.mm.openapi.token");

@@ -26,9 +26,11 @@ public class MMpayManager {
     IWXAPI msgApi = null;
 
     public static final String appid = "YOUR_WECHAT_APP_ID";
-    private static final String URL_PREID = NetdataManager.URL_BASEURL + "wxpay/wxprepay.php";
-    private static final String URL_PREID_YUN = NetdataManager.URL_BASEURL + "wxpay/wxprepay_yun.php";
-    private static final String URL_PREID_FREE = NetdataManager.URL_BASEURL + "wxpay/wxprepayfree.php";
+    // The JVM system property niuniuapp.pay.host points the pay host elsewhere (the tests' stand-in).
+    private static final String URL_PAYHOST = System.getProperty("niuniuapp.pay.host", "https://api.paysite.example");
+    private static final String URL_PREID = URL_PAYHOST + "/niu/wxpay/wxprepay.php";
+    private static final String URL_PREID_YUN = URL_PAYHOST + "/niu/wxpay/wxprepay_yun.php";
+    private static final String URL_PREID_FREE = URL_PAYHOST + "/niu/wxpay/wxprepayfree.php";
     PaymoneyInfo minfo = null;
 
     public MMpayManager(Activity mactivity, Handler handlerCallBack) {

@@ -86,6 +86,12 @@ public class AppHost {
 		return next;
 	}
 
+	/** The intent the launcher starts the app with. */
+	public static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName());
+	}
+
 	/** Builds and shows the activity the intent names, as the system would. */
 	public static Activity launch(Intent intent) {
 		try {

@@ -18,9 +18,7 @@ public class AppStart {
 	@Test
 	public void start() {
 		System.out.println("API stand-in at " + AppHost.server().host());
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName());
-		Activity screen = AppHost.launch(intent);
+		Activity screen = AppHost.launch(AppHost.launcher());
 		for (int i = 0; i < 5 && screen != null; i++) {
 			AppHost.run(500);
 			print(screen);

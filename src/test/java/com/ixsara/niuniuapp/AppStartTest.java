@@ -32,9 +32,7 @@ public class AppStartTest {
 
 	@Test
 	public void launcherLogsInAGuestAndOpensTheMainScreen() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName());
-		Activity splash = AppHost.launch(launcher);
+		Activity splash = AppHost.launch(AppHost.launcher());
 		assertTrue(AppHost.texts(splash).contains("Ver 5.6.0"));
 
 		Intent next = AppHost.nextStarted(splash, 8000);

@@ -55,8 +55,7 @@ public class SlashActivityTest {
 	}
 
 	static SlashActivity splash() {
-		return (SlashActivity) AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName()));
+		return (SlashActivity) AppHost.launch(AppHost.launcher());
 	}
 
 	static void click(AlertDialog d, int button) {
@@ -106,8 +105,7 @@ public class SlashActivityTest {
 		ApiServer.Member m = api.addMember("13922220004", "看图");
 		m.setting("slashpage", "http://img.example/a.jpg", "http://img.example/b.jpg", "", "http://img.example/go");
 		store(m);
-		ActivityController<SlashActivity> c = Robolectric.buildActivity(SlashActivity.class, new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName())).setup();
+		ActivityController<SlashActivity> c = Robolectric.buildActivity(SlashActivity.class, AppHost.launcher()).setup();
 		assertTrue(until(() -> c.get().bufPicurl.startsWith("http"), 5000));
 		c.get().findViewById(R.id.imageView_slashimage).performClick();
 		assertEquals("http://img.example/go", started(Intent.ACTION_VIEW, 0).getDataString());

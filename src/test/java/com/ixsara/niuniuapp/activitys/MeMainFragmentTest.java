@@ -12,7 +12,6 @@ import com.ixsara.niuniuapp.AppHost;
 import com.ixsara.niuniuapp.BaseMainActivity;
 import com.ixsara.niuniuapp.LoginMainActivityTest;
 import com.ixsara.niuniuapp.R;
-import com.ixsara.niuniuapp.SlashActivity;
 import com.ixsara.niuniuapp.data.Def;
 import com.zxing.activity.CaptureActivity;
 
@@ -52,8 +51,7 @@ public class MeMainFragmentTest {
 
 	/** The main screen a phone login opens (a guest's from the launcher when phone is null), on its fifth tab. */
 	void openMePage(String phone) {
-		Activity from = phone == null ? AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ixsara.niuniuapp", SlashActivity.class.getName())) : LoginMainActivityTest.login(phone, "main");
+		Activity from = phone == null ? AppHost.launch(AppHost.launcher()) : LoginMainActivityTest.login(phone, "main");
 		controller = Robolectric.buildActivity(BaseMainActivity.class, AppHost.nextStarted(from, 8000)).setup();
 		main = controller.get();
 		main.findViewById(R.id.bottomlayout5).performClick();

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -102,7 +103,7 @@ public class PictureUploadTest {
 		String[] urls = js[5].split(";");
 		assertEquals(2, urls.length);
 		for (String one : urls) {
-			assertTrue(one, one.matches(java.util.regex.Pattern.quote(System.getProperty("niuniuapp.img.host")) + "normal_1001_\\d+\\.jpg"));
+			assertTrue(one, one.matches(Pattern.quote(System.getProperty("niuniuapp.img.host")) + "normal_1001_\\d+\\.jpg"));
 			assertEquals(800, side(one));
 		}
 	}

@@ -84,10 +84,9 @@ public class AutoMoreLoadListCardFragment extends BaseCardFragment {
 				switch(msg.what)
 				{
 				case LOADSTATE_INITLOAD:
-					break;
 				case LOADSTATE_REFLASHLOAD:
-					// A null or empty result leaves the current items in place instead of clearing
-					// the list.
+					// The first page and a refresh replace the items. A null or empty result leaves
+					// the current items in place instead of clearing the list.
 					if(parlist!=null&&parlist.size()>0)
 					{
 						mlist.clear();
@@ -133,8 +132,8 @@ public class AutoMoreLoadListCardFragment extends BaseCardFragment {
 				int curcount=mListAdapter.getItemCount();
 				// Pages are assumed to hold 10 items. A full count of 30 asks for page 3, while a
 				// short last page such as 27 stops further loading. A count of 0 never triggers a
-				// load.
-				if(curcount%10==0&&curcount!=0)
+				// load, nor does a bottom reached again while a load still spins.
+				if(curcount%10==0&&curcount!=0&&!mSwipeRefreshWidget.isRefreshing())
 				{
 					mSwipeRefreshWidget.setRefreshing(true);
 					int moreindex=curcount/10;

@@ -21,6 +21,8 @@ public class BaseCardFragment extends Fragment {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			position = getArguments().getInt(BaseCardFragmentAdapter.ARG_POSITION);
 	}
 	
 	@Override

@@ -85,12 +85,18 @@ public class SystemUtil {
         // receive null.
         String result = null;
         try {
-            InputStream is = Runtime.getRuntime().exec("/system/bin/cat " + fileName).getInputStream();
+            Process process = Runtime.getRuntime().exec("/system/bin/cat " + fileName);
+            InputStream is = process.getInputStream();
             byte[] buffer = new byte[1024];
-            // On each pass, text after the last newline is cut off, so the result ends at a line
-            // boundary with newlines turned into <br/>.
-            while (is.read(buffer) != -1) {
-                result = (result == null ? "" : result) + new String(buffer);
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                result = (result == null ? "" : result) + new String(buffer, 0, count);
+            }
+            is.close();
+            process.destroy();
+            // The whole text is cut after its last newline, so the result ends at a line boundary
+            // with newlines turned into <br/>.
+            if (result != null) {
                 result = result.substring(0, result.lastIndexOf("\n"));
                 result = result.replaceAll("\n", "<br/>");
             }
@@ -279,6 +285,8 @@ public class SystemUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
 
         } catch (IOException ex) {
             ex.printStackTrace();

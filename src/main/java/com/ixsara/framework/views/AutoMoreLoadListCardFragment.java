@@ -109,8 +109,9 @@ public class AutoMoreLoadListCardFragment extends BaseCardFragment {
 				int  dlength = mListAdapter.getItemCount();
 				// Pages hold 10 items. A count that is not a non-zero multiple of 10 means the
 				// last page was short, so nothing more is requested. For example, 30 items
-				// requests page 3; 25 items requests nothing.
-				if (dlength%10==0&&dlength!=0){
+				// requests page 3; 25 items requests nothing, nor does a bottom reached again
+				// while a load still spins.
+				if (dlength%10==0&&dlength!=0&&!mSwipeRefreshWidget.isRefreshing()){
 					mSwipeRefreshWidget.setRefreshing(true);
 					int page = dlength/10;
 					netload(page,LOADSTATE_MORELOAD);
@@ -153,9 +154,10 @@ public class AutoMoreLoadListCardFragment extends BaseCardFragment {
 				// A non-list obj throws ClassCastException, which the catch below absorbs. The
 				// spinner still stops and the list still redraws.
 				ArrayList data = (ArrayList) msg.obj;
-				// Only refresh and more-load change mlist. Any other what value only stops the
-				// spinner and redraws.
+				// Only the first page, refresh and more-load change mlist. Any other what value
+				// only stops the spinner and redraws.
 				switch (msg.what) {
+					case LOADSTATE_INITLOAD:
 					case LOADSTATE_REFLASHLOAD:
 						// An empty or null refresh result keeps the old items instead of clearing
 						// them.

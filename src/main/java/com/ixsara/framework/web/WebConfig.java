@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -91,6 +92,15 @@ public class WebConfig {
 		setIKAWebSetting(mContext,webview,closethis,true);
 	}
 	
+	/** The hosts of the app's own pages: a page's link gets the member's markid only to these. */
+	static final String[] APP_PAGE_HOSTS = {"api.appservice.example", "api.app.example", "api.eggshop.example",
+			"api.settings-host.example", "api.gachasite.example", "api.webapp.example", "api.shop-backend.example",
+			"api.appserver.example", "api.app-host.example", "api.service.example"};
+
+	static boolean isAppPage(String url){
+		return Arrays.asList(APP_PAGE_HOSTS).contains(Uri.parse(url).getHost());
+	}
+
 	public static void showWebPage(Context mContext,String webheadertext,String url,boolean loginrequire){
 		try {
             Intent i = new Intent();
@@ -598,7 +608,7 @@ public class WebConfig {
 				try{
 					IKAClicker.onEvent(mContext,"PAGE_DETAIL_WEB");
 					String newurl=URLDecoder.decode(GoActivityUtils.clipProtocol("dancool://web=", finalurl), "UTF-8");
-					WebConfig.showWebPage(mContext, "", newurl, true);
+					WebConfig.showWebPage(mContext, "", newurl, isAppPage(newurl));
 				}catch( Exception e){
 					e.printStackTrace();
 				}
@@ -628,7 +638,7 @@ public class WebConfig {
 						newurl=newurl1[0];
 						webname=""+newurl1[1];
 					}
-					WebConfig.showfullWebPage(mContext, webname, newurl,true);
+					WebConfig.showfullWebPage(mContext, webname, newurl,isAppPage(newurl));
 				}catch( Exception e){
 					e.printStackTrace();
 				}
@@ -643,7 +653,7 @@ public class WebConfig {
 						newurl=newurl1[0];
 						webname=""+newurl1[1];
 					}
-					WebConfig.showfullWebV2Page(mContext, webname, newurl,true);
+					WebConfig.showfullWebV2Page(mContext, webname, newurl,isAppPage(newurl));
 				}catch( Exception e){
 					e.printStackTrace();
 				}

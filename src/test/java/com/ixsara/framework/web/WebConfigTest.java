@@ -67,10 +67,10 @@ public class WebConfigTest {
 				{"dancool://niulist=" + enc("1;猫;搜索"), "WebShowActivity " + H5 + "webapp_list_niu.php?key=猫" + mk},
 				{"dancool://newslist=2", "WebShowActivity " + H5 + "webapp_list_news.php?type=2" + mk},
 				{"dancool://weibolist=" + enc("3;话题"), "WebShowActivity " + H5 + "webapp_list_chat_single.php?type=3" + mk},
-				{"dancool://web=" + enc("https://h5.example/a?x=1"), "WebShowActivity https://h5.example/a?x=1" + mk},
+				{"dancool://web=" + enc(H5 + "a.php?x=1"), "WebShowActivity " + H5 + "a.php?x=1" + mk},
 				{"dancool://webpure=" + enc("https://h5.example/b?y=2;标题"), "WebShowActivity https://h5.example/b?y=2"},
-				{"dancool://fullweb=" + enc("https://h5.example/c?z=3;名"), "WebFullShowActivity https://h5.example/c?z=3" + mk},
-				{"dancool://fullwebv2=" + enc("https://h5.example/d?w=4"), "WebFullShowV2Activity https://h5.example/d?w=4" + mk},
+				{"dancool://fullweb=" + enc(H5 + "c.php?z=3;名"), "WebFullShowActivity " + H5 + "c.php?z=3" + mk},
+				{"dancool://fullwebv2=" + enc(H5 + "d.php?w=4"), "WebFullShowV2Activity " + H5 + "d.php?w=4" + mk},
 				{"dancool://signup=1", "WebFullShowActivity " + VIEW + "signIn/signIn.html?type=1" + mk},
 				{"dancool://hpstore=0", "WebShowActivity " + VIEW + "HPStore/HPStore.html?type=0" + mk},
 				{"dancool://kuitem=9", "WebShowActivity " + H5 + "webapp_detail_ku.php?kuid=9" + mk},
@@ -91,6 +91,11 @@ public class WebConfigTest {
 			assertTrue(row[0], WebConfig.gotoPage(page, row[0], false));
 			String started = Web.started(page);
 			assertTrue(row[0] + " -> " + started, started != null && started.startsWith(row[1]));
+		}
+		// An outside address opens without the member's markid.
+		for (String link : new String[]{"web=", "fullweb=", "fullwebv2="}) {
+			assertTrue(WebConfig.gotoPage(page, "dancool://" + link + enc("https://h5.example/a?x=1"), false));
+			assertEquals("https://h5.example/a?x=1", Web.started(page).split(" ")[1]);
 		}
 	}
 
@@ -204,8 +209,8 @@ public class WebConfigTest {
 		assertTrue(Web.started(page).startsWith("WebShowActivity " + H5 + "webapp_detail_chat.php?weiboid=2"));
 		bridge.gotopage("dancool://xiandan=3");
 		assertTrue(Web.started(page).startsWith("WebShowActivity " + H5 + "webapp_detail_xiandan.php?xiandanid=3"));
-		bridge.sendMessage("{\"id\":1,\"target\":\"dancool://web=\",\"data\":{\"url\":\"" + enc(enc("https://h5.example/p?a=1")) + "\"}}");
-		assertTrue(Web.started(page).startsWith("WebShowActivity https://h5.example/p?a=1&markid="));
+		bridge.sendMessage("{\"id\":1,\"target\":\"dancool://web=\",\"data\":{\"url\":\"" + enc(enc(H5 + "p.php?a=1")) + "\"}}");
+		assertTrue(Web.started(page).startsWith("WebShowActivity " + H5 + "p.php?a=1&markid="));
 
 		assertEquals("fail", ixsara.getnative("dancool://nosuch=1"));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("(2)"));

@@ -61,4 +61,12 @@ public class UserXianzhiActivityTest {
 		assertFalse(screen.isFinishing());
 		assertTrue(AppHost.webUrls(screen).toString(), AppHost.webUrls(screen).get(0).contains("&reflash="));
 	}
+
+	@Test
+	public void aGuestGetsOnePlaceholderCardForEachTab() {
+		Activity screen = Robolectric.buildActivity(UserXianzhiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserXianzhiActivity.class).putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", "")).setup().get();
+		AppHost.run(100);
+		assertEquals(Arrays.asList("二手管理", "发布", "收藏", "CARD 1", "CARD 2"), AppHost.texts(screen));
+	}
 }

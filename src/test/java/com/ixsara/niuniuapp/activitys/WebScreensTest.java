@@ -101,8 +101,8 @@ public class WebScreensTest {
 
 	@Test
 	public void fullScreensHideTheBackAreaOnRequest() {
-		Activity full = follow("dancool://fullweb=" + "https%3A%2F%2Fh5.example%2Fa%3Fx%3D1");
-		assertEquals("https://h5.example/a?x=1&markid=" + markid, Web.lastUrl(full));
+		Activity full = follow("dancool://fullweb=" + "https%3A%2F%2Fapi.appservice.example%2Fa%3Fx%3D1");
+		assertEquals("https://api.appservice.example/a?x=1&markid=" + markid, Web.lastUrl(full));
 		View back = full.findViewById(R.id.imageView_titleicon);
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
@@ -110,8 +110,8 @@ public class WebScreensTest {
 		Activity noBack = Web.open(WebFullShowActivity.class, "https://h5.example/b?backbuttondisable=1", "");
 		assertEquals(View.GONE, noBack.findViewById(R.id.imageView_titleicon).getVisibility());
 
-		Activity v2 = follow("dancool://fullwebv2=" + "https%3A%2F%2Fh5.example%2Fc%3Fy%3D2");
-		assertEquals("https://h5.example/c?y=2&markid=" + markid + "&statusbarheight=" + Def.statusBarHeight, Web.lastUrl(v2));
+		Activity v2 = follow("dancool://fullwebv2=" + "https%3A%2F%2Fapi.appservice.example%2Fc%3Fy%3D2");
+		assertEquals("https://api.appservice.example/c?y=2&markid=" + markid + "&statusbarheight=" + Def.statusBarHeight, Web.lastUrl(v2));
 		v2.findViewById(R.id.imageView_titleicon).performClick();
 		assertTrue(v2.isFinishing());
 		Activity v2NoBack = Web.open(WebFullShowV2Activity.class, "https://h5.example/d?backbuttondisable=1", "");

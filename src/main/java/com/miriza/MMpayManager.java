@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.net.URLEncoder;
+
 /**
  * Starts WeChat app payment: fetches a prepay order from the pay server, then hands it to the
  * WeChat app as a PayReq.
@@ -105,12 +107,14 @@ public class MMpayManager  {
 									}									
 									else
 									{
+										// Kept for the UI thread: another payment may clear minfo first.
+										final PaymoneyInfo payinfo = minfo;
 										mActivity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												try{
 													IKALog.v("TextBaseParser", "msgApi.sendReq start(1)");												
-													PayReq newReq = getPayReq(minfo);
+													PayReq newReq = getPayReq(payinfo);
 													msgApi.sendReq(newReq);	
 													IKALog.v("TextBaseParser", "msgApi.sendReq end(1)");
 												}catch (Exception e) {
@@ -150,7 +154,7 @@ public void getPayPageYunfei(final String markid, final String yunfeidata) {
 				
 					try{	
 						minfo = null;
-						String preurl = String.format(URL_PREID_YUN + "?markid="+ markid +"&yfdata="+yunfeidata);								
+						String preurl = URL_PREID_YUN + "?markid="+ markid +"&yfdata="+URLEncoder.encode(yunfeidata, "UTF-8");								
 						
 						TextBaseParser txtparser = new TextBaseParser(){
 							@Override
@@ -179,12 +183,14 @@ public void getPayPageYunfei(final String markid, final String yunfeidata) {
 									}									
 									else
 									{
+										// Kept for the UI thread: another payment may clear minfo first.
+										final PaymoneyInfo payinfo = minfo;
 										mActivity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												try{
 													IKALog.v("TextBaseParser", "msgApi.sendReq start(1)");
-													PayReq newReq = getPayReq(minfo);
+													PayReq newReq = getPayReq(payinfo);
 													msgApi.sendReq(newReq);	
 													IKALog.v("TextBaseParser", "msgApi.sendReq end(1)");
 												}catch (Exception e) {

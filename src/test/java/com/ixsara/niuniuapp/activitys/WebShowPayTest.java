@@ -53,14 +53,18 @@ public class WebShowPayTest {
 		assertEquals("alipay yfdata=1001,1002 10 false", freight.pay + " " + freight.param + "=" + freight.value + " " + freight.amount + " " + freight.paid);
 		WebConfig.gotoPage(full, "dancool://paymoney2=12", false);
 		assertToast("无法获取用户的运费支付信息，请稍候再试(12)");
+		sent = watchWeChat(full);
+		pay(full, "dancool://paymoney2=1001%2C1002", 1);
+		until(() -> orders(member).size() == 3);
+		assertWeChatOrder(sent, orders(member).get(2), "yfdata", "1001%2C1002");
 
 		WebFullShowV2Activity v2 = open(WebFullShowV2Activity.class);
 		sent = watchWeChat(v2);
 		pay(v2, "dancool://paymoneyfree=15", 1);
-		until(() -> orders(member).size() == 3);
-		assertWeChatOrder(sent, orders(member).get(2), "moneycount", "15");
+		until(() -> orders(member).size() == 4);
+		assertWeChatOrder(sent, orders(member).get(3), "moneycount", "15");
 		pay(v2, "dancool://paymoneyfree=0", 0);
 		assertToast("金额不正确");
-		assertEquals(3, orders(member).size());
+		assertEquals(4, orders(member).size());
 	}
 }

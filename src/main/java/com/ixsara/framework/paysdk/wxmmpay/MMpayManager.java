@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.net.URLEncoder;
+
 /**
  * Starts WeChat app payments. Each call fetches a prepay order from the server and hands it to the
  * WeChat SDK. Only the latest response is kept in minfo.
@@ -88,12 +90,14 @@ public class MMpayManager {
                                         return;
                                     }
 
+                                    // Kept for the UI thread: another payment may replace minfo first.
+                                    final PaymoneyInfo payinfo = minfo;
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq start(1)");
-                                                PayReq req = getPayReq(minfo);
+                                                PayReq req = getPayReq(payinfo);
                                                 msgApi.sendReq(req);
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq end(1)");
                                             } catch (Exception ex) {
@@ -129,7 +133,7 @@ public class MMpayManager {
                 public void run() {
                     try {
                         minfo = null;
-                        String url = String.format(URL_PREID_YUN + "?markid=" + markid+"&yfdata=" + yunfeidata);
+                        String url = URL_PREID_YUN + "?markid=" + markid+"&yfdata=" + URLEncoder.encode(yunfeidata, "UTF-8");
                         TextBaseParser tbp = new TextBaseParser() {
                             @Override
                             public void parsetTextData(String url, String data, String method, boolean issucc) {
@@ -152,12 +156,14 @@ public class MMpayManager {
                                         return;
                                     }
 
+                                    // Kept for the UI thread: another payment may replace minfo first.
+                                    final PaymoneyInfo payinfo = minfo;
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq start(1)");
-                                                PayReq req = getPayReq(minfo);
+                                                PayReq req = getPayReq(payinfo);
                                                 msgApi.sendReq(req);
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq end(1)");
                                             } catch (Exception ex) {
@@ -214,12 +220,14 @@ public class MMpayManager {
                                         return;
                                     }
 
+                                    // Kept for the UI thread: another payment may replace minfo first.
+                                    final PaymoneyInfo payinfo = minfo;
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq start(1)");
-                                                PayReq req = getPayReq(minfo);
+                                                PayReq req = getPayReq(payinfo);
                                                 msgApi.sendReq(req);
                                                 IKALog.v("TextBaseParser", "msgApi.sendReq end(1)");
                                             } catch (Exception ex) {

@@ -18,7 +18,7 @@ public class SoundController {
        soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
        soundPoolMap = new HashMap<Integer, Integer>();
        AudioManager mgr = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
-       streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+       streamVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
     
     public void loadSfx(String path, int sfxID) {
@@ -27,12 +27,15 @@ public class SoundController {
 		    afd = context.getAssets().openFd(path);
 		   int soundID = soundPool.load(afd, sfxID);
 		   soundPoolMap.put(sfxID, soundID);
+		   afd.close();
 	   }catch(Exception e){
 		   e.printStackTrace();
 	   }
     }
  
     public void play(int sfxID, int loop) {
-           soundPool.play(soundPoolMap.get(sfxID), streamVolume, streamVolume, 1, loop, 1.0f);
+           Integer soundID = soundPoolMap.get(sfxID);
+           if (soundID != null)
+               soundPool.play(soundID, streamVolume, streamVolume, 1, loop, 1.0f);
     }
 }

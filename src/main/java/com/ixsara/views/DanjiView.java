@@ -12,6 +12,8 @@ import android.view.SurfaceHolder;
 
 import com.ixsara.gameutil.IKA2DGameScreenView;
 
+import java.io.InputStream;
+
 public class DanjiView extends IKA2DGameScreenView{
 	
 	Paint testpad=null;
@@ -46,7 +48,9 @@ public class DanjiView extends IKA2DGameScreenView{
 		{
 			try
 			{
-				bitmap=BitmapFactory.decodeStream(getContext().getAssets().open("box_news.png"));
+				InputStream is=getContext().getAssets().open("box_news.png");
+				bitmap=BitmapFactory.decodeStream(is);
+				is.close();
 				// The translation is applied once, so the image is centred on centerX and centerY.
 				// For example, a 100×60 image puts its top-left corner at (450, 470).
 				matrix.postTranslate(centerX-bitmap.getWidth()/2,centerY-bitmap.getHeight()/2);

@@ -87,6 +87,7 @@ public class IKAWebChromeClient extends WebChromeClient {
             b.show();
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
     }

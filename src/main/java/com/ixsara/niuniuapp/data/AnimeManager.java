@@ -34,11 +34,13 @@ public class AnimeManager {
 		try {
 			Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
 			// The first entry is the delay before vibrating, then on and off times alternate, all
-			// in milliseconds.
-			long[] pattern = { 20, 30, 20 }; // OFF/ON/OFF/ON...
-			// The second argument is an index into the pattern, not a repeat count. -1 plays the
-			// pattern once, while 0 to 2 loop from that entry until cancelled.
-			vib.vibrate(pattern, count);
+			// in milliseconds: count pulses of 30 ms, 20 ms apart.
+			long[] pattern = new long[2 * count + 1]; // OFF/ON/OFF/ON...
+			for (int i = 0; i < pattern.length; i++)
+				pattern[i] = i % 2 == 0 ? 20 : 30;
+			// The second argument is an index into the pattern, not a repeat count: -1 plays the
+			// pattern once.
+			vib.vibrate(pattern, -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -326,8 +326,8 @@ public class NetdataManager {
 						  TextBaseParser parser, boolean cacheInsteadOfNet) {
 		String temp;
 		try {
-			// Only the comment body is URL-encoded. UTF-8 is a charset every Java platform must
-			// support, so the fallback to raw text should not be reached.
+			// The comment body is URL-encoded here and the title below. UTF-8 is a charset every
+			// Java platform must support, so the fallback to raw text should not be reached.
 			temp = URLEncoder.encode(content,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -336,7 +336,7 @@ public class NetdataManager {
 		// The three target arguments map to the keys from, fromid and fromid2, and content goes
 		// out as intro.
 		String sUrl = URL_DOPINGLUN + "?markid=" + markid + "&from=" + target_type + "&fromid=" + target_sub_type + "&fromid2="
-				+ target_id + "&title=" + title + "&star=" + star + "&intro=" + temp;
+				+ target_id + "&title=" + urlEncode(title) + "&star=" + star + "&intro=" + temp;
 		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser, "dopinglun",
 				cacheInsteadOfNet);
 	}
@@ -465,7 +465,7 @@ public class NetdataManager {
 			e.printStackTrace();
 		}
 		// The openid argument goes out under the key openid2, and sex goes out as nan.
-		String sUrl = URL_APIV3_MEMBER_LOGIN_PHONE_WXUNID+ "?phone=" + telephone+"&pw="+mobcode+"&nick="+nickname+"&openid2="+openid+"&unid="+unionid+"&nan="+sex+"&invite="+inviteunid+"&"+
+		String sUrl = URL_APIV3_MEMBER_LOGIN_PHONE_WXUNID+ "?phone=" + telephone+"&pw="+mobcode+"&nick="+urlEncode(nickname)+"&openid2="+openid+"&unid="+unionid+"&nan="+sex+"&invite="+inviteunid+"&"+
 				getAdvertInfo()+ "&faceurl=" +encodedFaceImage;
 		
 		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser,

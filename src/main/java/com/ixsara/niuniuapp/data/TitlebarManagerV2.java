@@ -56,8 +56,8 @@ public class TitlebarManagerV2 {
 					// resource-id overload of setText.
 					textView_jin.setText(""+Def.mUserInfo.money2);
 					textView_yin.setText(""+Def.mUserInfo.money1);
-					textView_point.setText(""+Def.mUserInfo.money3);
-					textView_hongbao.setText(""+Def.mUserInfo.money4);
+					if(textView_point != null) textView_point.setText(""+Def.mUserInfo.money3);
+					if(textView_hongbao != null) textView_hongbao.setText(""+Def.mUserInfo.money4);
 				}
 			}
 			
@@ -82,11 +82,11 @@ public class TitlebarManagerV2 {
 			TextView titlebar_text=(TextView) rootView.findViewById(R.id.titlebar_text);	
 			
 			if(isshowbutton){
-				imageView_searchicon.setVisibility(View.VISIBLE);
-				imageView_mailicon.setVisibility(View.VISIBLE);
+				if(imageView_searchicon != null) imageView_searchicon.setVisibility(View.VISIBLE);
+				if(imageView_mailicon != null) imageView_mailicon.setVisibility(View.VISIBLE);
 			}else{
-				imageView_searchicon.setVisibility(View.INVISIBLE);
-				imageView_mailicon.setVisibility(View.INVISIBLE);
+				if(imageView_searchicon != null) imageView_searchicon.setVisibility(View.INVISIBLE);
+				if(imageView_mailicon != null) imageView_mailicon.setVisibility(View.INVISIBLE);
 			}
 			
 			// A null listener leaves any listener set earlier on the icon in place.
@@ -112,11 +112,11 @@ public class TitlebarManagerV2 {
 			ImageView imageView_mailicon = (ImageView) rootView.findViewById(R.id.imageView_mailicon);		
 			
 			if(isshowbutton){
-				imageView_searchicon.setVisibility(View.VISIBLE);
-				imageView_mailicon.setVisibility(View.VISIBLE);
+				if(imageView_searchicon != null) imageView_searchicon.setVisibility(View.VISIBLE);
+				if(imageView_mailicon != null) imageView_mailicon.setVisibility(View.VISIBLE);
 			}else{
-				imageView_searchicon.setVisibility(View.INVISIBLE);
-				imageView_mailicon.setVisibility(View.INVISIBLE);
+				if(imageView_searchicon != null) imageView_searchicon.setVisibility(View.INVISIBLE);
+				if(imageView_mailicon != null) imageView_mailicon.setVisibility(View.INVISIBLE);
 			}
 			
 			if(imageView_searchicon != null && l1 != null){

@@ -32,6 +32,8 @@ public class UploaderController {
 	 */
 	public static String headtag="uploader";
 	public String[][] mpicsdatas;
+	/** The count the page asked for, kept for the picker opened after the permission result. */
+	public int mcnt = 1;
 	public Activity activity = null;
 	public WebView webview = null;
 	public UploaderController(Activity activity, WebView webview){
@@ -68,6 +70,7 @@ public class UploaderController {
 	
 	public void showDialog_uploadpics(int cnt){
 		try{
+			mcnt = cnt;
 			
 			// Below API 23 permissions are granted at install, so the picker opens directly.
 			if (Build.VERSION.SDK_INT >= 23) {
@@ -212,16 +215,8 @@ public class UploaderController {
 					
 					try{
 						
-						// Caps the total at 9. With 4 images already held, 5 more may be picked.
-						// No lower bound is applied.
-						int cnt = 9;
-						if(mpicsdatas != null){
-							//最多9张，减去已有的数量
-							cnt = 9 - this.mpicsdatas.length; 
-						}
-				
-						
-						ImagePickerManager.getImagePicerMilt(activity, cnt);
+						// The count the page asked for, as the direct path uses it.
+						ImagePickerManager.getImagePicerMilt(activity, mcnt);
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}

@@ -264,8 +264,8 @@ public class ImagePickerManager{
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 Log.i(TAG, "complete="+key+",\r\n "+info+",\r\n "+res);
-                                // Only a non-null response moves on to the next image. A response
-                                // without "key" marks the row "2" and continues.
+                                // A null response (a network or server error) or one without "key"
+                                // marks the row "2"; either way the next image follows.
                                 if (res != null) {
                                     try {
                                         String pickey = res.getString("key");
@@ -276,11 +276,13 @@ public class ImagePickerManager{
                                         e.printStackTrace();
                                         mresultdata[loadingindex][1]="2";
                                     }
-                                    if(mImageUploaderListener!=null){
-                                        mImageUploaderListener.onOneLoadOver(mresultdata[loadingindex],loadingindex,mresultdata.length);
-                                    }
-                                    uploadPicSingle();//处理下个图片
+                                } else {
+                                    mresultdata[loadingindex][1]="2";
                                 }
+                                if(mImageUploaderListener!=null){
+                                    mImageUploaderListener.onOneLoadOver(mresultdata[loadingindex],loadingindex,mresultdata.length);
+                                }
+                                uploadPicSingle();//处理下个图片
                             }
                         }, null);
             } else {

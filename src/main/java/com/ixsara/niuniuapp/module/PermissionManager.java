@@ -32,8 +32,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= 23) {
             // code for M and above
 
-            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) &&
-                    (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
                     (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 Log.i(TAG, "不需要授权 ");
                 // From Android 11, all-files access is not granted through the runtime dialog.
@@ -75,9 +74,7 @@ public class PermissionManager {
                                     Log.i(TAG, "进行授权");
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         // MANAGE_EXTERNAL_STORAGE exists only from Android 11, so
-                                        // it is added to the request only there. Keep
-                                        // WRITE_EXTERNAL_STORAGE first, because
-                                        // onRequestPermissionsResult reads only the first result.
+                                        // it is added to the request only there.
                                         acti.requestPermissions(new String[]{
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -107,8 +104,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= 23) {
             // code for M and above
 
-            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) &&
-                    (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
                     (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 Log.i(TAG, "不需要授权 ");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
@@ -165,8 +161,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= 23) {
             // code for M and above
 
-            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) &&
-                    (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
                     (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 Log.i(TAG, "不需要授权 ");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
@@ -222,8 +217,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= 23) {
             // code for M and above
 
-            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) &&
-                    (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+            if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
                     (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 Log.i(TAG, "不需要授权 ");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
@@ -251,9 +245,6 @@ public class PermissionManager {
                                 } else if (acti.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     Log.i(TAG, "拒绝过了");
                                     Toast.makeText(acti, "上传资源需要开启存储权限。请在 设置-应用管理 中开启此应用的读取授权。", Toast.LENGTH_SHORT).show();
-                                } else if (acti.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                                    Log.i(TAG, "拒绝过了");
-                                    Toast.makeText(acti, "上传资源需要开启存储权限。请在 设置-应用管理 中开启此应用的摄像头授权。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Log.i(TAG, "进行授权");
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -280,7 +271,8 @@ public class PermissionManager {
     /**
      * Routes a permission result back to the action that asked for it. This class holds no state,
      * so the caller supplies the activity, picture count, share manager and URL from the original
-     * call. Each value is read only by its own branch, and unknown request codes do nothing.
+     * call. Every branch checks the access through the activity; each other value is read only by
+     * its own branch, and unknown request codes do nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity acti, int max_pics_count , IKAShareManagerV2 mShareManager , String pic_url) {
         Log.i(TAG, "onRequestPermissionsResult=" + requestCode);
@@ -292,10 +284,10 @@ public class PermissionManager {
                 Log.i(TAG, "grantResults[0]=" + grantResults[0]);
             }
 
-            // Only the first entry, WRITE_EXTERNAL_STORAGE, decides the outcome. The READ and
-            // MANAGE results are never read, and a denial only logs.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The access now in hand decides the outcome, not the first result: read access, plus
+            // all-files access from Android 11, as the direct path needs. A denial only logs.
+            if (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())) {
 
                 Log.i(TAG, "同意授权");
                 // Exceptions from the resumed action are printed and swallowed, so a failing
@@ -317,8 +309,8 @@ public class PermissionManager {
 
         } else if (requestCode == 244) {//分享资源保存到本地当中
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())) {
 
                 Log.i(TAG, "同意授权");
                 try {
@@ -337,8 +329,8 @@ public class PermissionManager {
             return;
         } else if (requestCode == 255) {//分享资源保存到本地当中
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())) {
 
                 Log.i(TAG, "同意授权");
                 try {
@@ -357,8 +349,8 @@ public class PermissionManager {
             return;
         } else if (requestCode == 266) {//下载网络图片保存到本地当中
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager())) {
 
                 Log.i(TAG, "同意授权");
                 try {

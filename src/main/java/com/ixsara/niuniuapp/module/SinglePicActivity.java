@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ import java.io.File;
 
 /**
  * Full-screen preview of one picture whose address comes in the "url" intent extra. The title
- * bar's download button saves a copy under the cache directory.
+ * bar's download button saves a copy in the shared Download folder.
  */
 public class SinglePicActivity extends Activity{
 	private ImageView mPhotoDraweeView;
@@ -69,9 +70,9 @@ public class SinglePicActivity extends Activity{
 									                 .asBitmap()
 									                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 							
-											// mkdir creates only this last folder, which is enough
-											// because the cache directory itself already exists.
-											String path=getCacheDir().getPath()+"/Download";
+											// The shared Download folder, where the media scanner and
+											// galleries can reach the copy.
+											String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 											
 											File file = new File(path);
 											if (!file.exists()) {
@@ -82,7 +83,8 @@ public class SinglePicActivity extends Activity{
 											   // in danjiang_<millis>.jpg.
 											   final String file2="danjiang_"+System.currentTimeMillis()+".jpg";
 											   
-										 BitmapUtils. saveBitmapFileType(resource,path+"/"+file2,true);
+										 if (!BitmapUtils. saveBitmapFileType(resource,path+"/"+file2,true))
+											 throw new Exception("not saved: "+path+"/"+file2);
 												// Asks the media scanner to index the new file so
 												// gallery apps can list it.
 												sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path+"/"+file2))));
@@ -97,9 +99,14 @@ public class SinglePicActivity extends Activity{
 											});
 						            	  
 						              } catch (Exception e) {
-						                  // Any failure in loading or saving is only printed, and
-						                  // no toast is shown.
+						                  // Any failure in loading or saving is printed and told by toast.
 						                  e.printStackTrace();
+						                  runOnUiThread(new Runnable() {
+						                      @Override
+						                      public void run() {
+						                          Toast.makeText(SinglePicActivity.this,"图片保存失败",Toast.LENGTH_SHORT).show();
+						                      }
+						                  });
 						              }
 						          }
 						      }.start();

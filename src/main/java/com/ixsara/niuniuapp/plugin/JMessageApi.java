@@ -130,9 +130,10 @@ public class JMessageApi {
     		IKALog.vLongLog(TAG, json);
 		} catch (Exception e) {
 			// The conversation is created first so that the repeated call can find it; the
-			// repeated call's result replaces the empty json.
-			createSingleConversation(userName);
-			json = getMessagesFromNewest(userName, from, limit);
+			// repeated call's result replaces the empty json. When it cannot be created (e.g.
+			// not logged in), the json stays empty instead of repeating without end.
+			if (!"".equals(createSingleConversation(userName)))
+				json = getMessagesFromNewest(userName, from, limit);
 			e.printStackTrace();
 		}    				
     	return json;    

@@ -12,7 +12,7 @@ public class UrlUtils {
         }
         
         for(int i = 0, length = spUrl.length; i < length; i++){
-            if(url.indexOf(spUrl[i]) > 0){
+            if(url.indexOf(spUrl[i]) >= 0){
                 return true;
             }
         }

@@ -60,12 +60,12 @@ public class NetdataManagerLoginTest {
 		String code = api.smsCode("13966660001");
 		net.getloginphonewxunid("13966660001", code.equals("111111") ? "222222" : "111111", "微信昵称", "", "o1", "unid-b1", "1", "", parser, false);
 		assertEquals("验证码错误", reply("getloginphonewx").msg);
-		net.getloginphonewxunid("13966660001", code, "微信昵称", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
+		net.getloginphonewxunid("13966660001", code, "微信 昵称&1", "https://img.example/f 1.png", "o1", "unid-b1", "1", "", parser, false);
 		u = reply("getloginphonewx");
 		ApiServer.Member m = api.memberByPhone("13966660001");
 		assertEquals(m.markid, u.markid);
 		assertEquals("unid-b1", m.wxunid);
-		assertEquals("微信昵称", m.nick);
+		assertEquals("微信 昵称&1", m.nick);
 		assertEquals("https://img.example/f 1.png", m.faceurl);
 
 		// a second phone takes over the id; logging in by it then finds that member

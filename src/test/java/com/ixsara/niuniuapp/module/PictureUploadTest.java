@@ -148,6 +148,62 @@ public class PictureUploadTest {
 		List<String> back = Web.loads(post, "javascript:callbackmessage(\"djcallback://pics=" + System.getProperty("niuniuapp.img.host") + "ershou_1001_", 2, 15000);
 		assertEquals(2, back.size());
 		assertEquals(600, side(back.get(1).split("pics=")[1].replace("\");", "")));
+
+		// asked for 1 before the permission is granted: the picker opened on the grant allows 1
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+		WebConfig.gotoPage(post, "dancool://uploadpics=ershou,1", false);
+		grantStorage();
+		post.onRequestPermissionsResult(233, STORAGE, new int[] {0, 0, 0, 0});
+		assertTrue(AppHost.texts(AppHost.launch(shadowOf(post).getNextStartedActivityForResult().intent)).contains("完成(0/1)"));
+	}
+
+	/** Qiniu fails to store the pictures (a network or server error): each is marked failed and the batch still ends. */
+	@Test
+	public void failedUploadsStillEndTheBatch() throws Exception {
+		System.setProperty("qiniu.bucket.dir", File.createTempFile("i17", ".file").getPath());
+		final List<String[][]> over = new ArrayList<>();
+		new ImagePickerManager().uploadPics(RuntimeEnvironment.getApplication(), pictures, "h", new ImageUploaderListener() {
+			@Override
+			public void onOneLoadOver(String[] row, int index, int count) {
+			}
+
+			@Override
+			public void onAllLoadOver(String[][] rows) {
+				over.add(rows);
+			}
+		});
+		for (int i = 0; i < 300 && over.isEmpty(); i++) {
+			AppHost.run(50);
+		}
+		assertEquals("2", over.get(0)[0][1]);
+		assertEquals("2", over.get(0)[1][1]);
+	}
+
+	/**
+	 * Storage access on Android 11 and later: a camera denial elsewhere doesn't stop the storage request, the result
+	 * resumes on the read access in hand though write is refused, and all-files access (never a runtime grant) with read
+	 * and write opens the picker at once.
+	 */
+	@Test
+	public void uploadGoesByTheStorageAccessInHand() throws Exception {
+		Activity full = Web.open(WebFullShowActivity.class, "https://h5.example/full?a=1", "");
+		shadowOf(full.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		WebConfig.getnative(full, Web.webView(full), "dancool://uploadfilev2=1;300", false);
+		AppHost.run(50);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(50);
+		assertEquals(233, shadowOf(full).getLastRequestedPermission().requestCode);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		ShadowEnvironment.addExternalDir("sdcard");
+		full.onRequestPermissionsResult(233, STORAGE, new int[] {PackageManager.PERMISSION_DENIED, 0, PackageManager.PERMISSION_DENIED, 0});
+		pick(full, pictures.subList(0, 1));
+
+		ShadowDialog.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		WebConfig.getnative(full, Web.webView(full), "dancool://uploadfilev2=1;300", false);
+		pick(full, pictures.subList(0, 1));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	/** The settings page uploads through the four-argument uploadPics (size 600) and sends each picture back. */

@@ -3,6 +3,7 @@ package com.ixsara.niuniuapp.module;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.ixsara.niuniuapp.AppHost;
@@ -46,12 +47,13 @@ public class SinglePicActivityTest {
 
 		a.findViewById(R.id.imageView_but1).performClick();
 		AppHost.run(1500);
-		String[] saved = new File(a.getCacheDir(), "Download").list();
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		String[] saved = downloads.list();
 		assertEquals(1, saved.length);
 		assertEquals("图片已保存(保存路径为：/ Download/ " + saved[0] + ")", ShadowToast.getTextOfLatestToast());
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(new File(a.getCacheDir(), "Download/" + saved[0]).getPath(), o);
+		BitmapFactory.decodeFile(new File(downloads, saved[0]).getPath(), o);
 		assertEquals(40, o.outWidth);
 	}
 }

@@ -132,7 +132,7 @@ public class IKAShareManager {
 						// Always scaled to a THUMB_SIZE square (150 x 150), whatever the source
 						// aspect ratio.
 						Bitmap	bmp = Bitmap.createScaledBitmap(bmt, THUMB_SIZE, THUMB_SIZE, true);
-						bmt.recycle();
+						if(bmp != bmt) bmt.recycle();
 						buf = WeixinUtil.bmpToByteArray(bmp, true);
 					}
 				} catch (Exception e) {

@@ -1177,7 +1177,7 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 	public void runningRedPointThread() {
 
 		try {
-			if (rednotiThread != null && rednotiThread.isAlive()) {
+			if (rednotiThread != null && rednotiThread.isAlive() && isRedNotiRunning) {
 				IKALog.v(TAG, "runningRedPointThread=rednotiThread.isAlive");
 				return;
 			}

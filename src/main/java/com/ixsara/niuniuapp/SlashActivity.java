@@ -46,7 +46,6 @@ import com.ixsara.niuniuapp.model.NUserInfo;
 import com.ixsara.niuniuapp.model.SettingInfo;
 import com.ixsara.niuniuapp.utils.IKAClicker;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -499,7 +498,8 @@ public class SlashActivity extends IKABaseActivity{
 				{
 					bufPicurl = picurl;
 					//设置图片
-					Glide.with(this).load((String)msg.obj).centerCrop().into(imageView_slashimage);
+					if(msg.obj != null)
+						Glide.with(this).load((String)msg.obj).centerCrop().into(imageView_slashimage);
 					AlphaAnimation alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.slashanime);
 					imageView_slashimage.startAnimation(alphaAnimation);
 					
@@ -544,7 +544,7 @@ public class SlashActivity extends IKABaseActivity{
 		
 		try {
 			message = URLDecoder.decode(message, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		
@@ -599,7 +599,7 @@ public class SlashActivity extends IKABaseActivity{
 		
 		try {
 			message = URLDecoder.decode(message, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

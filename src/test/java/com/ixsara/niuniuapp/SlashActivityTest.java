@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixsara.niuniuapp.data.Def;
 
@@ -144,8 +145,9 @@ public class SlashActivityTest {
 		m.setting("appup_android2", "", "289", "", "http://dl.example/must.apk");
 		m.setting("appup_android1", "", "290", "", "http://dl.example/new.apk");
 		store(m);
-		splash();
+		SlashActivity s = splash();
 		assertNotNull(started(MAIN, 8000));
+		assertNotNull("the bundled image stays", ((ImageView) s.findViewById(R.id.imageView_slashimage)).getDrawable());
 		m.setting.clear();
 		AppHost.reset();
 		splash();

@@ -27,7 +27,6 @@ import com.ixsara.niuniuapp.model.SettingInfo;
 import com.ixsara.niuniuapp.utils.IKAClicker;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
@@ -103,7 +102,7 @@ public class AppSettingActivity extends IKABaseActivity{
 	/**
 	 * Compares the "appup_android1" setting with the installed version code. value2 is the newest
 	 * code, value1 the message and value4 the link. With value2 "35" and installed code 34, the
-	 * update dialog is shown and true is returned. Any exception returns false without the toast:
+	 * update dialog is shown and true is returned. Any exception returns false with the same toast:
 	 * no user info, no such setting or a non-numeric value2.
 	 */
 	public boolean checkVersion() {
@@ -120,6 +119,7 @@ public class AppSettingActivity extends IKABaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "暂无检测到新版本信息", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}
@@ -131,7 +131,7 @@ public class AppSettingActivity extends IKABaseActivity{
 		String title = content;
 		try {
 			title = URLDecoder.decode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

@@ -22,7 +22,6 @@ import com.ixsara.niuniuapp.model.NUserInfo;
 import com.ixsara.niuniuapp.model.SettingInfo;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
@@ -73,7 +72,7 @@ public class AppSettingUtils{
 		try {
 			// Keeps the undecoded text if decoding fails.
 			title = URLDecoder.decode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

@@ -465,7 +465,8 @@ public class MeMainFragment extends BaseCardFragment {
 
                 if ((localUserInfo != null) && (!TextUtils.isEmpty(localUserInfo.markid)) && (!TextUtils.isEmpty(localUserInfo.memberid)) && (!TextUtils.isEmpty(localUserInfo.nick))) {
                     Def.mUserInfo = localUserInfo;
-                    SharedPreferencesManager.getInstance(getActivity().getApplicationContext()).saveData("dancool", "userinfo", textdata);
+                    // the views keep their context once the fragment is detached
+                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", textdata);
                 }
                 mhandler.sendEmptyMessage(0);
             }

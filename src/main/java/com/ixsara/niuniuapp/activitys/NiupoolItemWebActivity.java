@@ -109,6 +109,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 				if (plinfo != null) {
 					Message ms = new Message();
 					ms.what = 1;
+					ms.arg1 = plinfo.resultcode;
 					ms.obj = plinfo.msg;
 					mhandler_pinglun.sendMessage(ms);
 				}
@@ -145,6 +146,10 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 			try {
 				switch (msg.what) {
 				case 1:
+					if (msg.arg1 <= 0) {
+						Toast.makeText(getBaseContext(), ""+msg.obj, Toast.LENGTH_SHORT).show();
+						break;
+					}
 					Toast.makeText(getBaseContext(), "发表评论成功", Toast.LENGTH_SHORT).show();
 					if (tepinfo != null) {
 						if (webView1 != null) {

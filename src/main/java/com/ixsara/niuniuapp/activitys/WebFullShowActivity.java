@@ -227,6 +227,7 @@ public class WebFullShowActivity extends Activity{
 		try {
 			buf_userid = userid;
 			buf_pictype = pictype;
+			buf_size = 1;
 			// A single upload always asks the picker for one picture.
 			showDialog_uploadpics(1);
 		} catch (Exception e) {

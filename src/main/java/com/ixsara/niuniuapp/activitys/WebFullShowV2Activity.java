@@ -254,6 +254,7 @@ public class WebFullShowV2Activity extends IKABaseActivity {
 		{
 			buf_userid = userid;
 			buf_pictype = pictype;
+			buf_size = 1;
 			
 			showDialog_uploadpics(1);
 		}

@@ -171,8 +171,7 @@ public class WebShow2Activity extends Activity {
 
 	public void loadpayoverpage() {
 		String durl = "https://api.service.example/niu/html5/app_addfahuoover.php?markid="
-				+ Def.mUserInfo.markid
-				+ "&reflash=" + System.currentTimeMillis();
+				+ Def.mUserInfo.markid;
 		loadpage(durl);
 	}
 

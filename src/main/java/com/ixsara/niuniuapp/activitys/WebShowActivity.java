@@ -519,7 +519,7 @@ public class WebShowActivity extends IKABaseActivity {
                     Gson gson = new Gson();
                     userinfo = gson.fromJson(mdata, UpdateInfo.class);
                     if (userinfo != null) {
-                        if (userinfo.money1 > 0 || userinfo.money2 > 0 || userinfo.money3 > 0 || userinfo.money4 > 0) {
+                        if (userinfo.resultcode > 0 || userinfo.money1 > 0 || userinfo.money2 > 0 || userinfo.money3 > 0 || userinfo.money4 > 0) {
                             Def.mUserInfo.money1 = userinfo.money1;
                             Def.mUserInfo.money2 = userinfo.money2;
                             Def.mUserInfo.money3 = userinfo.money3;

@@ -91,7 +91,7 @@ public class WeiboMailIntroActivity extends FragmentActivity {
 						
 						@Override
 						public void run() {
-							if(finfo.resultcode>0){
+							if(finfo != null && finfo.resultcode>0){
 								Toast.makeText(WeiboMailIntroActivity.this, ""+finfo.msg, Toast.LENGTH_SHORT).show();
 							}
 						}});

@@ -80,6 +80,9 @@ public class WeiboMailIntroRecycAdapter extends RecyclerView.Adapter<WeiboMailIn
                             // The row is removed locally before the server delete is sent. index
                             // is the position stored at bind time. The server reply is only
                             // logged.
+                            if(!Def.isLogined(act)) {
+                                break;
+                            }
                             mlist.remove(index);
                             WeiboMailIntroRecycAdapter.this.notifyDataSetChanged();
                             NetdataManager.getDefault(act).weibo_delmail(Def.mUserInfo.markid, msgif.id,jbparser,false);
@@ -150,7 +153,7 @@ public class WeiboMailIntroRecycAdapter extends RecyclerView.Adapter<WeiboMailIn
             holder.position = position;
             // The current user's messages go in the left block with their own face. Everyone
             // else's go in the right block.
-            if(minfo.fromid== Def.mUserInfo.id) {
+            if(Def.mUserInfo != null && minfo.fromid== Def.mUserInfo.id) {
                 holder.llayout_left.setVisibility(View.VISIBLE);
                 holder.llayout_right.setVisibility(View.GONE);
                 holder.textview_intro.setText(minfo.intro+"");
@@ -185,7 +188,7 @@ public class WeiboMailIntroRecycAdapter extends RecyclerView.Adapter<WeiboMailIn
         if(mlist!=null&&mlist.size()>0) {
             MailInfo minfo = mlist.get(mlist.size() - 1);
             //取包含对方id的
-            if(minfo.fromid== Def.mUserInfo.id){
+            if(Def.mUserInfo != null && minfo.fromid== Def.mUserInfo.id){
                 return minfo.toface;
             } else {
                 return minfo.fromface;

@@ -449,7 +449,8 @@ public class MeMainFragment extends BaseCardFragment {
                 }
                 if (userinfo != null && !TextUtils.isEmpty(userinfo.markid) && !TextUtils.isEmpty(userinfo.memberid) && !TextUtils.isEmpty(userinfo.nick)) {
                     Def.mUserInfo = userinfo;
-                    SharedPreferencesManager.getInstance(getActivity().getApplicationContext()).saveData("dancool", "userinfo", "" + str);
+                    // the views keep their context once the fragment is detached
+                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", "" + str);
                 }
                 mhandler.sendEmptyMessage(0);
             }
@@ -602,8 +603,8 @@ public class MeMainFragment extends BaseCardFragment {
             userInfo.userId = "" + Def.mUserInfo.id;
 
             userInfo.authToken = "auth-token-from-user-server";
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":\"" + Def.mUserInfo.nick + '(' + Def.mUserInfo.id + ")\"},"
-                    + "{\"key\":\"mobile_phone\", \"value\":\"" + Def.mUserInfo.phone + "\"}]";
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":" + new Gson().toJson(Def.mUserInfo.nick + '(' + Def.mUserInfo.id + ")") + "},"
+                    + "{\"key\":\"mobile_phone\", \"value\":" + new Gson().toJson("" + Def.mUserInfo.phone) + "}]";
 
 
             Unicorn.setUserInfo(userInfo);

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsara.framework.web.Web;
 import com.ixsara.niuniuapp.AppHost;
 import com.ixsara.niuniuapp.BaseMainActivity;
 import com.ixsara.niuniuapp.LoginMainActivityTest;
@@ -102,6 +103,18 @@ public class MeMainFragmentTest {
 		assertEquals("isvip", main.findViewById(R.id.imageView_vips).getTag());
 		assertEquals(R.mipmap.v5_taglevel7, shadowOf(((ImageView) main.findViewById(R.id.imageView_level)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.v2_sex_nv, shadowOf(((ImageView) main.findViewById(R.id.imageView_sex)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLoginReplyAfterTheMainScreenIsGoneIsStillStored() {
+		openMePage("13933330004");
+		AppHost.server().memberByPhone("13933330004").nick = "走后";
+		synchronized (AppHost.server()) {
+			// the stand-in answers once the screen is destroyed
+			controller.pause().resume().pause().stop().destroy();
+		}
+		assertTrue(Web.until(() -> RuntimeEnvironment.getApplication().getSharedPreferences("dancool", 0)
+				.getString("userinfo", "").contains("走后"), 5000));
 	}
 
 	@Test

@@ -94,6 +94,15 @@ public class NiupoolItemWebTest {
 		assertEquals(member.markid, c.markid);
 		assertEquals("danpool", c.title);
 
+		// A rejected comment shows the server's message and stays out of the danmu.
+		Def.mUserInfo.markid = "nosuchmarkid";
+		a.findViewById(R.id.imageView_but0).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText_pinglun)).setText("再来");
+		dialog.findViewById(R.id.d_pinglun).performClick();
+		assertTrue(Web.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("javascript:window.danmu.add([{info: '好运\\'来'}]);", Web.lastUrl(a));
+
 		Web.signIn(false);
 		a.findViewById(R.id.imageView_but0).performClick();
 		assertEquals("LoginMainActivity", Web.started(a));

@@ -114,6 +114,22 @@ public class WeiboMailIntroActivityTest {
 		assertEquals(0, mails());
 	}
 
+	/** A send whose request failed, and a delete once the user is gone, leave the chat as it was. */
+	@Test
+	public void aFailedSendAndADeleteWithoutAUserKeepTheChat() throws Exception {
+		WeiboMailIntroActivity a = chat.get();
+		Thread loader = new Thread(() -> a.jbparser.parsetTextData("", null, "weibo_domail", false));
+		loader.start();
+		loader.join();
+		AppHost.run(500);
+
+		Def.mUserInfo = null;
+		shadowOf(rowMenu(a, 0)).clickOnItem(2);
+		assertEquals("尚未登陆，请退出重新进入客户端", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, mails());
+		assertEquals(Arrays.asList("和小红聊天", "你好", "早上好"), AppHost.texts(a));
+	}
+
 	AlertDialog rowMenu(WeiboMailIntroActivity a, int row) {
 		RecyclerView list = a.findViewById(R.id.recyclerview);
 		list.findViewHolderForAdapterPosition(row).itemView.performClick();

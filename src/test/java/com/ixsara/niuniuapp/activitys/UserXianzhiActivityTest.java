@@ -35,11 +35,15 @@ public class UserXianzhiActivityTest {
 		AppHost.reset();
 	}
 
+	static Intent intent() {
+		return new Intent(RuntimeEnvironment.getApplication(), UserXianzhiActivity.class)
+				.putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", "");
+	}
+
 	@Test
 	public void showsTheMembersPostsAndFavouritesInTwoTabs() {
 		ApiServer.Member member = UserPaymoneyActivityTest.newMember("0");
-		ActivityController<UserXianzhiActivity> c = Robolectric.buildActivity(UserXianzhiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				UserXianzhiActivity.class).putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", "")).setup();
+		ActivityController<UserXianzhiActivity> c = Robolectric.buildActivity(UserXianzhiActivity.class, intent()).setup();
 		Activity screen = c.get();
 		AppHost.run(100);
 		assertEquals(Arrays.asList("二手管理", "发布", "收藏"), AppHost.texts(screen));
@@ -64,8 +68,7 @@ public class UserXianzhiActivityTest {
 
 	@Test
 	public void aGuestGetsOnePlaceholderCardForEachTab() {
-		Activity screen = Robolectric.buildActivity(UserXianzhiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				UserXianzhiActivity.class).putExtra("showreflash", false).putExtra("title", "二手管理").putExtra("url", "")).setup().get();
+		Activity screen = AppHost.launch(intent());
 		AppHost.run(100);
 		assertEquals(Arrays.asList("二手管理", "发布", "收藏", "CARD 1", "CARD 2"), AppHost.texts(screen));
 	}

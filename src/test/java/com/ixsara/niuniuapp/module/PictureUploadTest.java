@@ -160,7 +160,7 @@ public class PictureUploadTest {
 	/** Qiniu fails to store the pictures (a network or server error): each is marked failed and the batch still ends. */
 	@Test
 	public void failedUploadsStillEndTheBatch() throws Exception {
-		System.setProperty("qiniu.bucket.dir", File.createTempFile("i17", ".file").getPath());
+		System.setProperty("qiniu.bucket.dir", File.createTempFile("not-a-bucket", ".file").getPath());
 		final List<String[][]> over = new ArrayList<>();
 		new ImagePickerManager().uploadPics(RuntimeEnvironment.getApplication(), pictures, "h", new ImageUploaderListener() {
 			@Override

@@ -223,7 +223,7 @@ public class WebConfig {
 						    final WebView.HitTestResult result = webview.getHitTestResult();
 						    if(result!=null){
 						      int type = result.getType();
-						      if (type == WebView.HitTestResult.IMAGE_TYPE || type == 8) {
+						      if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 						    	  String exstring=""+result.getExtra();
 						    	  if(exstring.contains("downloadable=1")){
 						    		  DialogUtils.showSavePicDialog(activity,"",

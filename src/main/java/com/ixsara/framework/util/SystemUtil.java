@@ -130,16 +130,16 @@ public class SystemUtil {
             int screenlayout = activity.getResources().getConfiguration().screenLayout
                     & Configuration.SCREENLAYOUT_SIZE_MASK;
             switch (screenlayout) {
-                case 1:
+                case Configuration.SCREENLAYOUT_SIZE_SMALL:
                     strscreensize = "SMALL";
                     break;
-                case 2:
+                case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                     strscreensize = "NORMAL";
                     break;
-                case 3:
+                case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     strscreensize = "LARGE";
                     break;
-                case 4:
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     strscreensize = "XLARGE";
                     break;
             }
@@ -182,7 +182,7 @@ public class SystemUtil {
 
             // totalMem exists only from API 16, so older devices show available memory alone.
             // Bytes become MiB through two integer divisions, e.g. 3221225472 gives 3072M.
-            if ((android.os.Build.VERSION.SDK_INT) >= 16) {
+            if ((android.os.Build.VERSION.SDK_INT) >= Build.VERSION_CODES.JELLY_BEAN) {
                 return info.availMem / 1024 / 1024 + "M" + " / " + info.totalMem / 1024 / 1024 + "M";
             }
 
@@ -330,15 +330,15 @@ public class SystemUtil {
 
         // Picks the source by API level: below 23 WifiManager, exactly 23 the sysfs file, 24 and
         // up NetworkInterface. The "" + mac at the end turns a null result into the text "null".
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getMacDefault(context);
         }
 
-        else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mac = getMacAddress();
         }
 
-        else if (Build.VERSION.SDK_INT >= 24) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mac = getMacFromHardware();
         }
         return "" + mac;

@@ -236,8 +236,7 @@ public class SystemUtil {
      * 不读取序列号，始终返回空字符串
      */
     public static String getSerialNumber(Context context) {
-        String IMEI = "";
-        return IMEI;
+        return "";
     }
 
     @SuppressWarnings("deprecation")

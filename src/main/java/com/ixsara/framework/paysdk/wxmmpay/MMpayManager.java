@@ -55,7 +55,7 @@ public class MMpayManager {
                 public void run() {
                     try {
                         // Cleared before each request so a failed parse below leaves minfo null
-                        // and the check at line 70 never sees a previous order.
+                        // and the prepayid check never sees a previous order.
                         minfo = null;
                         String url = String.format(URL_PREID + "?markid=" + markid+"&paytype=" + paytype);
                         TextBaseParser tbp = new TextBaseParser() {

@@ -16,8 +16,8 @@ public class BaseCardFragmentAdapter extends FragmentPagerAdapter {
 	
 	ArrayList<Fragment> mFragmentList=null;
 
-	public BaseCardFragmentAdapter(FragmentManager paramFragmentManager,String[] param_titles,ArrayList<Fragment> parlist) {
-		super(paramFragmentManager);
+	public BaseCardFragmentAdapter(FragmentManager fm,String[] param_titles,ArrayList<Fragment> parlist) {
+		super(fm);
 		mtitles=param_titles;
 		mFragmentList=parlist;
 	}

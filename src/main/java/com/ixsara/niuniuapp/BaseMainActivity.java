@@ -219,12 +219,12 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 	public TextBaseParser jbparser_getsign = new TextBaseParser() {
 
 		@Override
-		public void parsetTextData(String method, String url, String body,
+		public void parsetTextData(String url, String data, String tag,
 				boolean isfromcache) {
 			ArrayList list;
 			try {
-				IKALog.v("TextBaseParser", "data=" + url);
-				list = (ArrayList) new Gson().fromJson(url,
+				IKALog.v("TextBaseParser", "data=" + data);
+				list = (ArrayList) new Gson().fromJson(data,
 						new TypeToken<ArrayList<SignInfo>>() {
 						}.getType());
 			} catch (Exception e) {
@@ -1076,12 +1076,12 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 	TextBaseParser jbparser_relogin = new TextBaseParser() {
 
 		@Override
-		public void parsetTextData(String method, String url, String body,
+		public void parsetTextData(String url, String data, String tag,
 				boolean isfromcache) {
 			try {
-				IKALog.v("TextBaseParser", "data=" + url);
+				IKALog.v("TextBaseParser", "data=" + data);
 
-				NUserInfo news = new com.google.gson.Gson().fromJson(url,
+				NUserInfo news = new com.google.gson.Gson().fromJson(data,
 						NUserInfo.class);
 
 				if (news != null
@@ -1092,7 +1092,7 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 					Def.mUserInfo = news;
 					SharedPreferencesManager
 							.getInstance(getApplicationContext()).saveData(
-									"dancool", "userinfo", url);
+									"dancool", "userinfo", data);
 
 					initJpush();
 

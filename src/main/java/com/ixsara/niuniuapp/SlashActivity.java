@@ -724,7 +724,7 @@ public class SlashActivity extends IKABaseActivity{
 	TextBaseParser jbparser_null = new TextBaseParser() 
 	{
 		@Override
-		public void parsetTextData(String rqtag, String data, String key, boolean updatelocaldata) 
+		public void parsetTextData(String url, String data, String key, boolean fromCache) 
 		{
 			IKALog.v("TextBaseParser", "jbparser_null_data="+data);
 		}
@@ -732,7 +732,7 @@ public class SlashActivity extends IKABaseActivity{
 	TextBaseParser jbparser2 = new TextBaseParser() 
 	{
 		@Override
-		public void parsetTextData(String rqtag, String data, String key, boolean updatelocaldata) 
+		public void parsetTextData(String url, String data, String key, boolean fromCache) 
 		{
 			//先解析数据
 			NUserInfo userinfo = null;

@@ -449,8 +449,8 @@ public class MeMainFragment extends BaseCardFragment {
 
     TextBaseParser jbparser = new TextBaseParser() {
         @Override
-        public void parsetTextData(String sourceURL, String textdata, String paramInfoURL, boolean isupdatecache) {
-            if ("autologin".equals(paramInfoURL)) {
+        public void parsetTextData(String sourceURL, String textdata, String tag, boolean fromCache) {
+            if ("autologin".equals(tag)) {
 
 
                 NUserInfo localUserInfo = null;
@@ -471,7 +471,7 @@ public class MeMainFragment extends BaseCardFragment {
                 mhandler.sendEmptyMessage(0);
             }
 
-            if ("member_logout".equals(paramInfoURL)) {
+            if ("member_logout".equals(tag)) {
                 IKALog.v("TextBaseParser", "member_net_logout");
             }
         }

@@ -92,7 +92,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 	TextBaseParser jbparser_pinglun = new TextBaseParser() {
 		
 		@Override
-		public void parsetTextData(String interid, String info, String func,
+		public void parsetTextData(String url, String info, String func,
 				boolean fromCache) {
 			// This parser serves two requests. Both dopinglun and member_updatemoney replies go to
 			// mhandler_pinglun, as what 1 and what 2. A reply that fails to parse posts nothing.
@@ -379,7 +379,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
     TextBaseParser jbparser = new TextBaseParser() {
 		
 		@Override
-		public void parsetTextData(String interid, String info, String func,
+		public void parsetTextData(String url, String info, String func,
 				boolean fromCache) {
 			IKALog.v("TextBaseParser", "data="+info);
 			if (func.equals("getniudetail")) {

@@ -114,8 +114,8 @@ public class UserPaymoneywebFragment extends BaseCardFragment {
     
     TextBaseParser jbparser=new TextBaseParser(){
         @Override
-        public void parsetTextData(String url, String textdata,String command0, boolean isCache) { 
-        	if(("autologin").equals(command0)){
+        public void parsetTextData(String url, String textdata,String tag, boolean isCache) { 
+        	if(("autologin").equals(tag)){
         		NUserInfo info =null;
         		try {
         			info= new Gson().fromJson(textdata, NUserInfo.class);

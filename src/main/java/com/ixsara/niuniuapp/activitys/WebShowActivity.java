@@ -510,7 +510,7 @@ public class WebShowActivity extends IKABaseActivity {
     TextBaseParser jbparser_update = new TextBaseParser() {
 
         @Override
-        public void parsetTextData(String mTag, String mdata, String command, boolean issucess) {
+        public void parsetTextData(String url, String mdata, String command, boolean fromCache) {
             if ("member_updatemoney".equals(command)) {
                 try {
                     IKALog.v("TextBaseParser", "data=" + mdata);

@@ -79,14 +79,14 @@ public class WeiboMailIntroActivity extends FragmentActivity {
 	TextBaseParser jbparser = new TextBaseParser() {
 
 		@Override
-		public void parsetTextData(String detail, String rts, String types,
-				boolean islocal) {
-			IKALog.v("TextBaseParser", detail+"data="+rts);
-			if ("weibo_domail".equals(types)) {
+		public void parsetTextData(String url, String data, String tag,
+				boolean fromCache) {
+			IKALog.v("TextBaseParser", url+"data="+data);
+			if ("weibo_domail".equals(tag)) {
 				try {
-					IKALog.v("TextBaseParser", "data="+rts);
+					IKALog.v("TextBaseParser", "data="+data);
 					Gson gson = new Gson();
-					final DoInfo finfo = gson.fromJson(rts, DoInfo.class);
+					final DoInfo finfo = gson.fromJson(data, DoInfo.class);
 					runOnUiThread(new Runnable(){
 						
 						@Override

@@ -283,7 +283,7 @@ public class WeiboPostFragment extends BaseCardFragment {
     TextBaseParser jbparser_post = new TextBaseParser(){
 
         @Override
-        public void parsetTextData(String servicekey, String text, String commands, boolean fromdisk) {
+        public void parsetTextData(String url, String text, String commands, boolean fromCache) {
             // Only "doweibopost" replies are handled. If parsing fails, doInfo stays null, nothing
             // is sent and the page stays open.
             if(("doweibopost").equals(commands)){

@@ -438,19 +438,19 @@ public class MeMainFragment extends BaseCardFragment {
 
     TextBaseParser jbparser = new TextBaseParser() {
         @Override
-        public void parsetTextData(String tag, final String str, String action, boolean flag) {
+        public void parsetTextData(String url, final String data, String action, boolean fromCache) {
             if ("autologin".equals(action)) {
                 NUserInfo userinfo = null;
                 try {
-                    IKALog.v("TextBaseParser", "data=" + str);
-                    userinfo = new Gson().fromJson(str, NUserInfo.class);
+                    IKALog.v("TextBaseParser", "data=" + data);
+                    userinfo = new Gson().fromJson(data, NUserInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (userinfo != null && !TextUtils.isEmpty(userinfo.markid) && !TextUtils.isEmpty(userinfo.memberid) && !TextUtils.isEmpty(userinfo.nick)) {
                     Def.mUserInfo = userinfo;
                     // the views keep their context once the fragment is detached
-                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", "" + str);
+                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", "" + data);
                 }
                 mhandler.sendEmptyMessage(0);
             }

@@ -52,7 +52,7 @@ public class AppSettingActivity extends IKABaseActivity{
 	private void initViews(){
 		
 		TitlebarManagerV2.initTitlebar(this, "设置与帮助",false);
-		TitlebarManagerV2.initTitlebarBgColor(this,-11520);
+		TitlebarManagerV2.initTitlebarBgColor(this,Def.mainRedColor);
 		
 		//版本信息
 		textview_version=(TextView)findViewById(R.id.textview_version);

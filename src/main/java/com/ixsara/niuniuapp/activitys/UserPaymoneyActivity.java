@@ -14,6 +14,7 @@ import com.ixsara.framework.util.IKALog;
 import com.ixsara.framework.views.BaseCardFragmentAdapter;
 import com.ixsara.framework.views.PagerSlidingTabStrip;
 import com.ixsara.niuniuapp.R;
+import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.data.TitlebarManagerV2;
 import com.ixsara.niuniuapp.model.NUserInfo;
 import com.ixsara.niuniuapp.utils.IKAClicker;
@@ -82,7 +83,7 @@ public class UserPaymoneyActivity extends FragmentActivity {
 	}	
 	private void initViews(){      
 		TitlebarManagerV2.initTitlebar(this, "我的钱包", false);	
-		TitlebarManagerV2.initTitlebarBgColor(this, 0xFFFFD300);
+		TitlebarManagerV2.initTitlebarBgColor(this, Def.mainRedColor);
         initPaper();
 		initTabs();
 	}

@@ -45,7 +45,7 @@ public class UserXianzhiActivity extends FragmentActivity {
 	}	
     private void initViews(){      
 		TitlebarManagerV2.initTitlebar(this, "二手管理", false);	
-		TitlebarManagerV2.initTitlebarBgColor(this, 0xFFFFD300);
+		TitlebarManagerV2.initTitlebarBgColor(this, Def.mainRedColor);
 		TITLES =new String[] {"发布","收藏"};		
 	    // Without a markid no fragment is added, while TITLES still holds two labels.
 	    if(Def.mUserInfo!=null && Def.mUserInfo.markid!=null){		   

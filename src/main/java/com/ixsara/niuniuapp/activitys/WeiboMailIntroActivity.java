@@ -47,7 +47,7 @@ public class WeiboMailIntroActivity extends FragmentActivity {
 			TitlebarManagerV2.initTitlebar(this, "发蛋卷", false);
 		}
 		
-		TitlebarManagerV2.initTitlebarBgColor(WeiboMailIntroActivity.this, 0xffffd300);
+		TitlebarManagerV2.initTitlebarBgColor(WeiboMailIntroActivity.this, Def.mainRedColor);
 		bcf = new WeiboMailIntroFragment();
 		Bundle myArgs = new Bundle();
 		myArgs.putInt("gzid", mgzid);

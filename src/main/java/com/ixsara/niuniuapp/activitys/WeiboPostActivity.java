@@ -148,7 +148,7 @@ public class WeiboPostActivity extends FragmentActivity {
     private void initViews() {
 
         TitlebarManagerV2.initTitlebar(this, "发布扯蛋", false);
-        TitlebarManagerV2.initTitlebarBgColor(this, 0xffffd300);
+        TitlebarManagerV2.initTitlebarBgColor(this, Def.mainRedColor);
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
         // TITLES and mFragmentList are paired by index, with one title per fragment.

@@ -893,7 +893,7 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 					.setContentTitle("" + title)
 					.setContentText("" + notificationtext);
 
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				mBuilder = new Notification.Builder(this)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setContentTitle("" + title)
@@ -1263,7 +1263,7 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(BaseMainActivity.this, "" + e.getMessage(),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

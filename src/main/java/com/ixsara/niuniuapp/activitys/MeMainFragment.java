@@ -171,7 +171,7 @@ public class MeMainFragment extends BaseCardFragment {
             llbutton_kefubangzhu.setOnClickListener(ocl);//客服帮助
             llbutton_tousujianyi.setOnClickListener(ocl);//投诉建议
             IKALog.v(TAG, "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // starts fully transparent, the scroll listener fades it in
                 actionbarLayoutId.setBackgroundColor(0x00ffd300);
                 scroll_page.setOnScrollChangeListener(oscl);
@@ -295,7 +295,7 @@ public class MeMainFragment extends BaseCardFragment {
                             case AlertDialog.BUTTON_POSITIVE:
                                 dialog.dismiss();
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (getContext().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                         Log.i(TAG, "需要授权 ");
                                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {

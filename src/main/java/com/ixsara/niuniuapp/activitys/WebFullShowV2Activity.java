@@ -308,7 +308,7 @@ public class WebFullShowV2Activity extends IKABaseActivity {
 		
 		if(requestCode == 1002)
 		{
-			if(resultCode == -1)
+			if(resultCode == RESULT_OK)
 			{
 				if (data != null) 
 				{

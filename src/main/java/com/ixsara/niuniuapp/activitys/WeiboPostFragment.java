@@ -217,7 +217,7 @@ public class WeiboPostFragment extends BaseCardFragment {
                     canupcount = 9 - mpicsdatas.length;
                 }
                 if(canupcount > 0){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //如果应用之前请求过此权限但用户拒绝了请求，此方法将返回 true。
                         int check = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (check != PackageManager.PERMISSION_GRANTED) {//检查用户是否允许授权

@@ -224,7 +224,7 @@ public class MeMainFragment extends BaseCardFragment {
 
             if (view == imageView_scan) {
                 IKAClicker.onEvent(getActivity(), "PAGE_ME_SCAN");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //版本大于23
                     int hasCameraPermission = getContext().checkSelfPermission(Manifest.permission.CAMERA);
                     if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {

@@ -37,6 +37,7 @@ import com.ixsara.framework.util.SharedPreferencesManager;
 import com.ixsara.framework.util.loader.TextBaseParser;
 import com.ixsara.framework.views.BaseCardFragment;
 import com.ixsara.framework.web.WebConfig;
+import com.ixsara.niuniuapp.BaseMainActivity;
 import com.ixsara.niuniuapp.R;
 import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.data.NetdataManager;
@@ -215,7 +216,7 @@ public class MeMainFragment extends BaseCardFragment {
         try {
             IKALog.v(TAG, "request=" + requestCode + ",result=" + resultCode);
             //扫描出二维码处理
-            if (requestCode == 501
+            if (requestCode == BaseMainActivity.REQUESTCODE_SCANNER
                     && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String str = bundle.getString("result");
@@ -232,7 +233,7 @@ public class MeMainFragment extends BaseCardFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // the request came from this fragment, so its answer and the scanner's result come back here
         if (requestCode == 233 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 501);
+            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), BaseMainActivity.REQUESTCODE_SCANNER);
         }
     }
 
@@ -308,11 +309,11 @@ public class MeMainFragment extends BaseCardFragment {
                                     } else {
                                         Log.i(TAG, "不需要授权 ");
                                         Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                        startActivityForResult(intent2, 501);
+                                        startActivityForResult(intent2, BaseMainActivity.REQUESTCODE_SCANNER);
                                     }
                                 } else {
                                     Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                    startActivityForResult(intent2, 501);
+                                    startActivityForResult(intent2, BaseMainActivity.REQUESTCODE_SCANNER);
                                 }
                                 break;
                             case AlertDialog.BUTTON_NEGATIVE:

@@ -241,11 +241,11 @@ public class MeMainFragment extends BaseCardFragment {
                         Log.i(TAG, "不需要授权 ");
                         // 跳转到扫二维码界面
                         Intent myIntent = new Intent(getActivity(), CaptureActivity.class);
-                        startActivityForResult(myIntent, 501);
+                        startActivityForResult(myIntent, BaseMainActivity.REQUESTCODE_SCANNER);
                     }
                 } else {
                     Intent myIntent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(myIntent, 501);
+                    startActivityForResult(myIntent, BaseMainActivity.REQUESTCODE_SCANNER);
                 }
             }
 
@@ -409,7 +409,7 @@ public class MeMainFragment extends BaseCardFragment {
 
         try {
             IKALog.v(TAG, "request=" + requestCode + ",result=" + resultCode);
-            if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == BaseMainActivity.REQUESTCODE_SCANNER && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String scanResult = bundle.getString("result");
                 IKALog.v(TAG, "REQUESTCODE_SCANNER=" + scanResult);

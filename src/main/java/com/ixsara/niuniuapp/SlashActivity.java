@@ -237,9 +237,7 @@ public class SlashActivity extends IKABaseActivity{
 		// Height is width * 16 / 9 in integer math, e.g. 1080 px wide gives 1920 px tall.
 		int screenheight = screenwidth*16/9;
 		
-		int height = screenheight;
-		
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenwidth, height);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenwidth, screenheight);
 		imageView_slashimage.setLayoutParams(layoutParams);
 		
 		// millis % length picks one of the three entries, and all three are the same drawable.

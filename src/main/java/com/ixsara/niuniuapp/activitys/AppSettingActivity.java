@@ -372,7 +372,6 @@ public class AppSettingActivity extends IKABaseActivity{
 				// request is sent without waiting, and local data is cleared straight away
 				// whatever its outcome.
 				NetdataManager.getDefault(AppSettingActivity.this).member_logout(Def.mUserInfo.markid,jbparser,false);
-				int htttype=Def.isUseragreed;
 				Def.mUserInfo=null;
 				// "userinfo" is blanked, then removed, then the whole "dancool" and "dancoolapp"
 				// stores are cleared.

@@ -271,7 +271,6 @@ public class AppSettingUtils{
 				// markid is read here, before Def.mUserInfo is nulled. The request is not awaited,
 				// and the stored data is cleared immediately afterwards.
 				NetdataManager.getDefault(mcontext).member_logout(Def.mUserInfo.markid,jbparser,false);
-				int htttype=Def.isUseragreed;
 				Def.mUserInfo=null;
 				
 				// "userinfo" is blanked, then removed, then the "dancool" and "dancoolapp" stores

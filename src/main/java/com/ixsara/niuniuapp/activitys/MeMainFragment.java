@@ -180,8 +180,6 @@ public class MeMainFragment extends BaseCardFragment {
                 actionbarLayoutId.setBackgroundColor(0xffffd300);
             }
 
-            int isHuawei = Def.isHuaweiType;
-
         } catch (Exception e) {
             e.printStackTrace();
         }

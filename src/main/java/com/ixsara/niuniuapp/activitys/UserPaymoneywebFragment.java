@@ -212,7 +212,6 @@ public class UserPaymoneywebFragment extends BaseCardFragment {
     	@Override
     	public void handleMessage(Message msg){
     		IKALog.v(TAG,"mHandlerCallback="+msg.what);
-    		int status=msg.what;
     		super.handleMessage(msg);
     	}
     };

@@ -217,9 +217,9 @@ public class MeMainFragment extends BaseCardFragment {
             if (requestCode == BaseMainActivity.REQUESTCODE_SCANNER
                     && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                String str = bundle.getString("result");
-                IKALog.v(TAG, "REQUESTCODE_SCANNER=" + str);
-                WebConfig.gotoPage(getActivity(), str, false);
+                String scanResult = bundle.getString("result");
+                IKALog.v(TAG, "REQUESTCODE_SCANNER=" + scanResult);
+                WebConfig.gotoPage(getActivity(), scanResult, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,12 +306,12 @@ public class MeMainFragment extends BaseCardFragment {
                                         }
                                     } else {
                                         Log.i(TAG, "不需要授权 ");
-                                        Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                        startActivityForResult(intent2, BaseMainActivity.REQUESTCODE_SCANNER);
+                                        Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                                        startActivityForResult(intent, BaseMainActivity.REQUESTCODE_SCANNER);
                                     }
                                 } else {
-                                    Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                    startActivityForResult(intent2, BaseMainActivity.REQUESTCODE_SCANNER);
+                                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                                    startActivityForResult(intent, BaseMainActivity.REQUESTCODE_SCANNER);
                                 }
                                 break;
                             case AlertDialog.BUTTON_NEGATIVE:
@@ -393,8 +393,8 @@ public class MeMainFragment extends BaseCardFragment {
             }
             if (v == llbutton_wodetiezi) {
                 IKAClicker.onEvent(getActivity(), "PAGE_LIST_WODETIEZI");
-                String message = "https://api.app.example/appPage/my.html#/myInvition?userid=" + Def.mUserInfo.id;
-                WebConfig.showWebPage(getActivity(), "我的帖子", message, true);
+                String url = "https://api.app.example/appPage/my.html#/myInvition?userid=" + Def.mUserInfo.id;
+                WebConfig.showWebPage(getActivity(), "我的帖子", url, true);
             }
             if (v == llbutton_wodeshoucang) {
                 IKAClicker.onEvent(getActivity(), "PAGE_LIST_WODESHOUCANG");
@@ -646,13 +646,13 @@ public class MeMainFragment extends BaseCardFragment {
         }
     }
 
-    public static int getMadolTag(String str) {
+    public static int getMadolTag(String levelStr) {
         int res = 1;
         try {
-            if (str == null) {
+            if (levelStr == null) {
                 return 1;
             }
-            res = NumberUtil.getInt(str.replace("Lv.", ""), 1);
+            res = NumberUtil.getInt(levelStr.replace("Lv.", ""), 1);
         } catch (Exception e) {
             e.printStackTrace();
             res = 1;

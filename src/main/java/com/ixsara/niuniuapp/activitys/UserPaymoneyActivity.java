@@ -98,15 +98,15 @@ public class UserPaymoneyActivity extends FragmentActivity {
         mPagerSlidingTabStrip.setShouldExpand(true);
         mPagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mPagerSlidingTabStrip.setIndicatorColor(0xFFF89F99);

@@ -355,7 +355,7 @@ public class WebFullShowActivity extends Activity{
 
 			@Override
 			public void onOneLoadOver(String[] pic, int needloadindex,
-					int selected) {
+					int couts) {
 				Log.v(TAG, "onOneLoadOver");
 			}
 

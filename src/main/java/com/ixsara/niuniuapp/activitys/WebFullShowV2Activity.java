@@ -392,8 +392,8 @@ public class WebFullShowV2Activity extends IKABaseActivity {
         {
 
 			@Override
-			public void onOneLoadOver(String[] picData, int id,
-					int successFlag) {
+			public void onOneLoadOver(String[] picData, int curindex,
+					int couts) {
 				Log.v(TAG, "onOneLoadOver");
 
 			}

@@ -717,12 +717,12 @@ public class WebShowActivity extends IKABaseActivity {
         }
 
         ImagePickerManager manager = new ImagePickerManager();
-        String markid = headtag + "_" + Def.mUserInfo.id;
+        String header = headtag + "_" + Def.mUserInfo.id;
 
         ImageUploaderListener listener = new ImageUploaderListener() {
 
             @Override
-            public void onOneLoadOver(String[] mpicpath, int sum, int id) {
+            public void onOneLoadOver(String[] mpicpath, int curindex, int couts) {
                 Log.v(TAG, "onOneLoadOver");
             }
 
@@ -757,7 +757,7 @@ public class WebShowActivity extends IKABaseActivity {
 
             }
         };
-        manager.uploadPics(WebShowActivity.this, list, markid, listener, scalesize);
+        manager.uploadPics(WebShowActivity.this, list, header, listener, scalesize);
         Toast.makeText(WebShowActivity.this, "上传中...请稍后", Toast.LENGTH_SHORT).show();
 
     }

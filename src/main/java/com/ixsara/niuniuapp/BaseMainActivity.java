@@ -992,10 +992,10 @@ public class BaseMainActivity extends IKABaseFragmentActivity {
 			case 1:
 			case 2:
 			case 3:
-				WebView view1 = (WebView) frame[selectedIndex]
+				WebView webView = (WebView) frame[selectedIndex]
 						.findViewById(R.id.webView1);
 
-				clickReflashWebview(view1);
+				clickReflashWebview(webView);
 
 				break;
 			}

@@ -52,7 +52,7 @@ public class AppSettingActivity extends IKABaseActivity{
 	private void initViews(){
 		
 		TitlebarManagerV2.initTitlebar(this, "设置与帮助",false);
-		TitlebarManagerV2.initTitlebarBgColor(this,-11520);
+		TitlebarManagerV2.initTitlebarBgColor(this,Def.mainRedColor);
 		
 		//版本信息
 		textview_version=(TextView)findViewById(R.id.textview_version);
@@ -372,7 +372,6 @@ public class AppSettingActivity extends IKABaseActivity{
 				// request is sent without waiting, and local data is cleared straight away
 				// whatever its outcome.
 				NetdataManager.getDefault(AppSettingActivity.this).member_logout(Def.mUserInfo.markid,jbparser,false);
-				int htttype=Def.isUseragreed;
 				Def.mUserInfo=null;
 				// "userinfo" is blanked, then removed, then the whole "dancool" and "dancoolapp"
 				// stores are cleared.

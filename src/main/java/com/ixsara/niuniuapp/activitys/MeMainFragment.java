@@ -37,6 +37,7 @@ import com.ixsara.framework.util.SharedPreferencesManager;
 import com.ixsara.framework.util.loader.TextBaseParser;
 import com.ixsara.framework.views.BaseCardFragment;
 import com.ixsara.framework.web.WebConfig;
+import com.ixsara.niuniuapp.BaseMainActivity;
 import com.ixsara.niuniuapp.R;
 import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.data.NetdataManager;
@@ -171,15 +172,13 @@ public class MeMainFragment extends BaseCardFragment {
             llbutton_kefubangzhu.setOnClickListener(ocl);//客服帮助
             llbutton_tousujianyi.setOnClickListener(ocl);//投诉建议
             IKALog.v(TAG, "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // starts fully transparent, the scroll listener fades it in
                 actionbarLayoutId.setBackgroundColor(0x00ffd300);
                 scroll_page.setOnScrollChangeListener(oscl);
             } else {
                 actionbarLayoutId.setBackgroundColor(0xffffd300);
             }
-
-            int isHuawei = Def.isHuaweiType;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,12 +214,12 @@ public class MeMainFragment extends BaseCardFragment {
         try {
             IKALog.v(TAG, "request=" + requestCode + ",result=" + resultCode);
             //扫描出二维码处理
-            if (requestCode == 501
+            if (requestCode == BaseMainActivity.REQUESTCODE_SCANNER
                     && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                String str = bundle.getString("result");
-                IKALog.v(TAG, "REQUESTCODE_SCANNER=" + str);
-                WebConfig.gotoPage(getActivity(), str, false);
+                String scanResult = bundle.getString("result");
+                IKALog.v(TAG, "REQUESTCODE_SCANNER=" + scanResult);
+                WebConfig.gotoPage(getActivity(), scanResult, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,7 +231,7 @@ public class MeMainFragment extends BaseCardFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // the request came from this fragment, so its answer and the scanner's result come back here
         if (requestCode == 233 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 501);
+            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), BaseMainActivity.REQUESTCODE_SCANNER);
         }
     }
 
@@ -295,7 +294,7 @@ public class MeMainFragment extends BaseCardFragment {
                             case AlertDialog.BUTTON_POSITIVE:
                                 dialog.dismiss();
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (getContext().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                         Log.i(TAG, "需要授权 ");
                                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -307,12 +306,12 @@ public class MeMainFragment extends BaseCardFragment {
                                         }
                                     } else {
                                         Log.i(TAG, "不需要授权 ");
-                                        Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                        startActivityForResult(intent2, 501);
+                                        Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                                        startActivityForResult(intent, BaseMainActivity.REQUESTCODE_SCANNER);
                                     }
                                 } else {
-                                    Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
-                                    startActivityForResult(intent2, 501);
+                                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                                    startActivityForResult(intent, BaseMainActivity.REQUESTCODE_SCANNER);
                                 }
                                 break;
                             case AlertDialog.BUTTON_NEGATIVE:
@@ -394,8 +393,8 @@ public class MeMainFragment extends BaseCardFragment {
             }
             if (v == llbutton_wodetiezi) {
                 IKAClicker.onEvent(getActivity(), "PAGE_LIST_WODETIEZI");
-                String message = "https://api.app.example/appPage/my.html#/myInvition?userid=" + Def.mUserInfo.id;
-                WebConfig.showWebPage(getActivity(), "我的帖子", message, true);
+                String url = "https://api.app.example/appPage/my.html#/myInvition?userid=" + Def.mUserInfo.id;
+                WebConfig.showWebPage(getActivity(), "我的帖子", url, true);
             }
             if (v == llbutton_wodeshoucang) {
                 IKAClicker.onEvent(getActivity(), "PAGE_LIST_WODESHOUCANG");
@@ -449,8 +448,8 @@ public class MeMainFragment extends BaseCardFragment {
 
     TextBaseParser jbparser = new TextBaseParser() {
         @Override
-        public void parsetTextData(String sourceURL, String textdata, String paramInfoURL, boolean isupdatecache) {
-            if ("autologin".equals(paramInfoURL)) {
+        public void parsetTextData(String sourceURL, String textdata, String tag, boolean fromCache) {
+            if ("autologin".equals(tag)) {
 
 
                 NUserInfo localUserInfo = null;
@@ -471,7 +470,7 @@ public class MeMainFragment extends BaseCardFragment {
                 mhandler.sendEmptyMessage(0);
             }
 
-            if ("member_logout".equals(paramInfoURL)) {
+            if ("member_logout".equals(tag)) {
                 IKALog.v("TextBaseParser", "member_net_logout");
             }
         }
@@ -647,13 +646,13 @@ public class MeMainFragment extends BaseCardFragment {
         }
     }
 
-    public static int getMadolTag(String str) {
+    public static int getMadolTag(String levelStr) {
         int res = 1;
         try {
-            if (str == null) {
+            if (levelStr == null) {
                 return 1;
             }
-            res = NumberUtil.getInt(str.replace("Lv.", ""), 1);
+            res = NumberUtil.getInt(levelStr.replace("Lv.", ""), 1);
         } catch (Exception e) {
             e.printStackTrace();
             res = 1;

@@ -217,7 +217,7 @@ public class WeiboPostFragment extends BaseCardFragment {
                     canupcount = 9 - mpicsdatas.length;
                 }
                 if(canupcount > 0){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //如果应用之前请求过此权限但用户拒绝了请求，此方法将返回 true。
                         int check = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (check != PackageManager.PERMISSION_GRANTED) {//检查用户是否允许授权
@@ -283,7 +283,7 @@ public class WeiboPostFragment extends BaseCardFragment {
     TextBaseParser jbparser_post = new TextBaseParser(){
 
         @Override
-        public void parsetTextData(String servicekey, String text, String commands, boolean fromdisk) {
+        public void parsetTextData(String url, String text, String commands, boolean fromCache) {
             // Only "doweibopost" replies are handled. If parsing fails, doInfo stays null, nothing
             // is sent and the page stays open.
             if(("doweibopost").equals(commands)){

@@ -224,7 +224,7 @@ public class MeMainFragment extends BaseCardFragment {
 
             if (view == imageView_scan) {
                 IKAClicker.onEvent(getActivity(), "PAGE_ME_SCAN");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //版本大于23
                     int hasCameraPermission = getContext().checkSelfPermission(Manifest.permission.CAMERA);
                     if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -241,11 +241,11 @@ public class MeMainFragment extends BaseCardFragment {
                         Log.i(TAG, "不需要授权 ");
                         // 跳转到扫二维码界面
                         Intent myIntent = new Intent(getActivity(), CaptureActivity.class);
-                        startActivityForResult(myIntent, 501);
+                        startActivityForResult(myIntent, BaseMainActivity.REQUESTCODE_SCANNER);
                     }
                 } else {
                     Intent myIntent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(myIntent, 501);
+                    startActivityForResult(myIntent, BaseMainActivity.REQUESTCODE_SCANNER);
                 }
             }
 
@@ -409,7 +409,7 @@ public class MeMainFragment extends BaseCardFragment {
 
         try {
             IKALog.v(TAG, "request=" + requestCode + ",result=" + resultCode);
-            if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == BaseMainActivity.REQUESTCODE_SCANNER && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String scanResult = bundle.getString("result");
                 IKALog.v(TAG, "REQUESTCODE_SCANNER=" + scanResult);
@@ -438,19 +438,19 @@ public class MeMainFragment extends BaseCardFragment {
 
     TextBaseParser jbparser = new TextBaseParser() {
         @Override
-        public void parsetTextData(String tag, final String str, String action, boolean flag) {
+        public void parsetTextData(String url, final String data, String action, boolean fromCache) {
             if ("autologin".equals(action)) {
                 NUserInfo userinfo = null;
                 try {
-                    IKALog.v("TextBaseParser", "data=" + str);
-                    userinfo = new Gson().fromJson(str, NUserInfo.class);
+                    IKALog.v("TextBaseParser", "data=" + data);
+                    userinfo = new Gson().fromJson(data, NUserInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (userinfo != null && !TextUtils.isEmpty(userinfo.markid) && !TextUtils.isEmpty(userinfo.memberid) && !TextUtils.isEmpty(userinfo.nick)) {
                     Def.mUserInfo = userinfo;
                     // the views keep their context once the fragment is detached
-                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", "" + str);
+                    SharedPreferencesManager.getInstance(textView_nick.getContext()).saveData("dancool", "userinfo", "" + data);
                 }
                 mhandler.sendEmptyMessage(0);
             }

@@ -324,19 +324,19 @@ public class NetdataManager {
 	 */
 	public void dopinglun(String markid, int target_type, int target_sub_type, int target_id, String title, String content, int star,
 						  TextBaseParser parser, boolean cacheInsteadOfNet) {
-		String temp;
+		String encodedContent;
 		try {
 			// The comment body is URL-encoded here and the title below. UTF-8 is a charset every
 			// Java platform must support, so the fallback to raw text should not be reached.
-			temp = URLEncoder.encode(content,"UTF-8");
+			encodedContent = URLEncoder.encode(content,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			temp = content;
+			encodedContent = content;
 		}
 		// The three target arguments map to the keys from, fromid and fromid2, and content goes
 		// out as intro.
 		String sUrl = URL_DOPINGLUN + "?markid=" + markid + "&from=" + target_type + "&fromid=" + target_sub_type + "&fromid2="
-				+ target_id + "&title=" + urlEncode(title) + "&star=" + star + "&intro=" + temp;
+				+ target_id + "&title=" + urlEncode(title) + "&star=" + star + "&intro=" + encodedContent;
 		NetLoader.getDefault(mContext).loadUrl(sUrl, null, mMakeHttpHead, parser, "dopinglun",
 				cacheInsteadOfNet);
 	}
@@ -452,15 +452,15 @@ public class NetdataManager {
 	}
 	
 	public void getloginphonewxunid(String telephone,
-			String mobcode, String nickname, String openidnew, String openid,
+			String mobcode, String nickname, String faceurl, String openid,
 			String unionid, String sex, String inviteunid, TextBaseParser parser,
 			boolean cacheInsteadOfNet) {
 
 		// the fourth argument is sent URL-encoded as the face image url
-		String encodedFaceImage = openidnew;
+		String encodedFaceImage = faceurl;
 		try {
 			// If encoding fails, the unencoded value is sent as faceurl.
-			encodedFaceImage = URLEncoder.encode(openidnew,"UTF-8");
+			encodedFaceImage = URLEncoder.encode(faceurl,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

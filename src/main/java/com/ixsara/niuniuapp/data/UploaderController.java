@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ixsara.niuniuapp.model.DoInfo;
 import com.ixsara.niuniuapp.module.ImagePickerManager;
 import com.ixsara.niuniuapp.module.ImageUploaderListener;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,16 +144,16 @@ public class UploaderController {
 
 		Log.v(TAG, "onActivityResult"+requestCode+","+resultCode+","+data);
 		// Only results with request code 1002 are handled. A result without data is ignored.
-		if(resultCode == Activity.RESULT_OK && data != null && requestCode == 1002){
+		if(resultCode == Activity.RESULT_OK && data != null && requestCode == ImageSelector.IMAGE_REQUEST_CODE){
 
 			try {
 				//选择成功
 				List<String> pathLists  = data.getStringArrayListExtra("select_result");
 				//打印
 				String picpaths = "";
-				for(String temp : pathLists){
-					Log.i("ImagePathList", temp);
-					picpaths += temp + ";";
+				for(String path : pathLists){
+					Log.i("ImagePathList", path);
+					picpaths += path + ";";
 				}
 				
 				ImagePickerManager imgupload = new ImagePickerManager();				
@@ -310,18 +311,18 @@ public class UploaderController {
 				case 2:
 					{
 						String[][] datas = (String[][]) msg.obj;
-						int which2 = msg.arg1;
+						int which = msg.arg1;
 						if (datas != null) {
-							updatePicsUI(datas, which2);
+							updatePicsUI(datas, which);
 						}
 					}
 					break;
 				case 3:
 					{
-						String[] datas1 = (String[]) msg.obj;
-						int which3 = msg.arg1;
-						if (datas1 != null && datas1.length > 0) {
-							updatePicUI(datas1, which3);
+						String[] datas = (String[]) msg.obj;
+						int which = msg.arg1;
+						if (datas != null && datas.length > 0) {
+							updatePicUI(datas, which);
 						}
 					}
 					break;

@@ -287,17 +287,17 @@ public class TitlebarManagerV2 {
 		try{
 			LinearLayout lay = (LinearLayout) activity.findViewById(R.id.toobar_buttonsbar);
 			lay.setVisibility(View.VISIBLE);
-			ImageView temp;
+			ImageView button;
 			if(index == 0){				
-				temp = (ImageView) activity.findViewById(R.id.imageView_but0);
+				button = (ImageView) activity.findViewById(R.id.imageView_but0);
 			}else if(index == 1){
-				temp = (ImageView) activity.findViewById(R.id.imageView_but1);
+				button = (ImageView) activity.findViewById(R.id.imageView_but1);
 			}else{
 				return;
 			}
-			temp.setVisibility(View.VISIBLE);
-			temp.setImageResource(resicon);
-			temp.setOnClickListener(click);
+			button.setVisibility(View.VISIBLE);
+			button.setImageResource(resicon);
+			button.setOnClickListener(click);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -310,10 +310,10 @@ public class TitlebarManagerV2 {
 		try{
 			LinearLayout lay = (LinearLayout) activity.findViewById(R.id.toobar_buttonsbar);
 			lay.setVisibility(View.VISIBLE);
-			TextView temp = (TextView) activity.findViewById(R.id.textView_but2);
-			temp.setVisibility(View.VISIBLE);
-			temp.setText(""+text);
-			temp.setOnClickListener(click);
+			TextView button = (TextView) activity.findViewById(R.id.textView_but2);
+			button.setVisibility(View.VISIBLE);
+			button.setText(""+text);
+			button.setOnClickListener(click);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -57,13 +57,13 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					break;
 
 				default:
@@ -97,10 +97,10 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					WebConfig
 							.showWebPage(
 									activity,
@@ -137,10 +137,10 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					WebConfig
 							.showWebPage(
 									activity,
@@ -345,10 +345,10 @@ public class DialogUtils {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					switch (arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
+					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						arg0.dismiss();
+						dialogInterface.dismiss();
 						if (runnable != null) {
 							runnable.run();
 						}
@@ -394,10 +394,10 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 
 					// A logged-in user goes to the wallet screen; anyone else is sent to login
 					// first.
@@ -413,7 +413,7 @@ public class DialogUtils {
 
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					break;
 
 				default:
@@ -441,25 +441,25 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 
-					Intent localIntent = new Intent();
+					Intent intent = new Intent();
 					// Needed when starting the settings activity outside the caller's task.
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					localIntent
+					intent
 							.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-					Uri localUri = Uri.fromParts("package",
+					Uri uri = Uri.fromParts("package",
 							activity.getPackageName(), null);
-					localIntent.setData(localUri);
-					activity.startActivity(localIntent);
+					intent.setData(uri);
+					activity.startActivity(intent);
 
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 					break;
 
 				default:
@@ -570,10 +570,10 @@ public class DialogUtils {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					switch (arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
+					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						arg0.dismiss();
+						dialogInterface.dismiss();
 
 						if (runnable != null) {
 							runnable.run();
@@ -647,10 +647,10 @@ public class DialogUtils {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
+				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 
 					// runableOK runs only on "同意"; "拒绝" just closes the dialog.
 					if (runableOK != null) {
@@ -659,7 +659,7 @@ public class DialogUtils {
 
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
-					arg0.dismiss();
+					dialogInterface.dismiss();
 
 					break;
 

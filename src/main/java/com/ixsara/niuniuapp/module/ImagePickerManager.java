@@ -62,9 +62,9 @@ public class ImagePickerManager{
 
 
     private void initUI(Context context){
-        FRecoImageLoader FRecoImageLoader = new FRecoImageLoader();
+        FRecoImageLoader imageLoader = new FRecoImageLoader();
         ImageConfig imageConfig =
-                new ImageConfig.Builder(FRecoImageLoader).
+                new ImageConfig.Builder(imageLoader).
                         steepToolBarColor(0xffffd300).
                         titleBgColor(0xffffd300).titleSubmitTextColor(0xff000000).
                         titleTextColor(0xff000000).build();
@@ -74,9 +74,9 @@ public class ImagePickerManager{
      * Multi-select with cropping, at most num images. Files go to the disk cache directory.
      */
     public static void getImagePicerMilt(Activity activity,int num){
-        FRecoImageLoader FRecoImageLoader = new FRecoImageLoader();
+        FRecoImageLoader imageLoader = new FRecoImageLoader();
         ImageConfig imageConfig =
-                new ImageConfig.Builder(FRecoImageLoader).
+                new ImageConfig.Builder(imageLoader).
                         steepToolBarColor(0xffffd300).
                         titleBgColor(0xffffd300).titleSubmitTextColor(0xff000000).
                         titleTextColor(0xff000000).
@@ -94,9 +94,9 @@ public class ImagePickerManager{
      */
     public static void getImagePicerMilttalk(Activity activity,int num){
 
-        FRecoImageLoader FRecoImageLoader = new FRecoImageLoader();
+        FRecoImageLoader imageLoader = new FRecoImageLoader();
         ImageConfig imageConfig =
-                new ImageConfig.Builder(FRecoImageLoader).
+                new ImageConfig.Builder(imageLoader).
                         steepToolBarColor(0xffffd300).
                         titleBgColor(0xffffd300).titleSubmitTextColor(0xff000000).
                         titleTextColor(0xff000000).
@@ -113,11 +113,11 @@ public class ImagePickerManager{
      */
     public static void getImagePicerSingle(Activity activity){
         try{
-            FRecoImageLoader FRecoImageLoader = new FRecoImageLoader();
+            FRecoImageLoader imageLoader = new FRecoImageLoader();
 
 
             ImageConfig imageConfig =
-                    new ImageConfig.Builder(FRecoImageLoader).
+                    new ImageConfig.Builder(imageLoader).
                             steepToolBarColor(0xffffd300).
                             titleBgColor(0xffffd300).titleSubmitTextColor(0xff000000).
                             titleTextColor(0xff000000).
@@ -139,7 +139,7 @@ public class ImagePickerManager{
      * Only logs the paths from the "select_result" extra for this request code.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     List<String> pathList = data.getStringArrayListExtra("select_result");

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.ixsara.framework.util.BitmapUtils;
 import com.ixsara.niuniuapp.R;
+import com.ixsara.niuniuapp.data.Def;
 import com.ixsara.niuniuapp.data.TitlebarManagerV2;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class SinglePicActivity extends Activity{
 		setContentView(R.layout.activity_singlepic);
 
 		TitlebarManagerV2.initTitlebar(this, "图片预览", false);
-		TitlebarManagerV2.initTitlebarBgColor(this, 0xffffd300);  
+		TitlebarManagerV2.initTitlebarBgColor(this, Def.mainRedColor);  
 		
 		 // Read once here. Both the preview load and the download thread use this value, so a
 		 // missing extra leaves both with null.
@@ -81,20 +82,20 @@ public class SinglePicActivity extends Activity{
 											
 											   // The name is the current time in milliseconds, as
 											   // in danjiang_<millis>.jpg.
-											   final String file2="danjiang_"+System.currentTimeMillis()+".jpg";
+											   final String fileName="danjiang_"+System.currentTimeMillis()+".jpg";
 											   
-										 if (!BitmapUtils. saveBitmapFileType(resource,path+"/"+file2,true))
-											 throw new Exception("not saved: "+path+"/"+file2);
+										 if (!BitmapUtils. saveBitmapFileType(resource,path+"/"+fileName,true))
+											 throw new Exception("not saved: "+path+"/"+fileName);
 												// Asks the media scanner to index the new file so
 												// gallery apps can list it.
-												sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path+"/"+file2))));
-												Log.v("savepath","path="+path+"/"+file2);
+												sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path+"/"+fileName))));
+												Log.v("savepath","path="+path+"/"+fileName);
 											
 											// toasts can only be shown from the UI thread
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													Toast.makeText(SinglePicActivity.this,"图片已保存(保存路径为：/ Download/ "+file2+")",Toast.LENGTH_SHORT).show();
+													Toast.makeText(SinglePicActivity.this,"图片已保存(保存路径为：/ Download/ "+fileName+")",Toast.LENGTH_SHORT).show();
 												}
 											});
 						            	  

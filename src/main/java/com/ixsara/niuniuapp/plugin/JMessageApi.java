@@ -30,8 +30,8 @@ public class JMessageApi {
     public static String login(String accountId, String password) {
         try {
 			JMessageClient.login(accountId, password, new BasicCallback(){
-    		    public void gotResult(int i, String s) {
-    		    	IKALog.v(TAG, "BasicCallback="+i+",,"+s);
+    		    public void gotResult(int responseCode, String responseMessage) {
+    		    	IKALog.v(TAG, "BasicCallback="+responseCode+",,"+responseMessage);
     		    }
     		});
         	

@@ -490,12 +490,12 @@ public class NetdataManager {
 					+ "?markid=" + markid,null, mMakeHttpHead, "UTF-8", false);
 			IKALog.v(TAG, "data="+resultx);
 			JSONObject jso = JsonDriver.loadJSONObject(resultx).getJSONObject("data");
-			int num1=jso.getInt("gonggaocount");
-			int num2=jso.getInt("communitycount");
-			IKALog.v(TAG, "member_notiunreadmsgcount="+num1+","+num2);
+			int gonggaocount=jso.getInt("gonggaocount");
+			int communitycount=jso.getInt("communitycount");
+			IKALog.v(TAG, "member_notiunreadmsgcount="+gonggaocount+","+communitycount);
 			// The unread total is the notice count plus the community count; for example, 3 and 5
 			// give 8.
-			iReturn=num1+num2;
+			iReturn=gonggaocount+communitycount;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -93,9 +93,9 @@ public class UploaderController {
 					if (Build.VERSION.SDK_INT >= 30
 						&& !Environment.isExternalStorageManager()) {
 						Toast.makeText(activity,  "上传资源需要开启存储权限。请在 设置-应用管理 中开启此应用的读取授权。" , Toast.LENGTH_SHORT).show();
-						 Intent intent1 = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+						 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
 			             // 跳转到所有文件访问权限设置
-			             activity.startActivity(intent1);
+			             activity.startActivity(intent);
 
 						return;
 					}

@@ -74,7 +74,7 @@ public class UploaderController {
 			mcnt = cnt;
 			
 			// Below API 23 permissions are granted at install, so the picker opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				 
 				//动态判断当前是要获取权限和调起权限弹窗
 				if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -90,7 +90,7 @@ public class UploaderController {
 					
 					// On API 30+ all-files access is also needed. The user is sent to settings and
 					// the picker stays closed, so the page must ask again afterwards.
-					if (Build.VERSION.SDK_INT >= 30
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 						&& !Environment.isExternalStorageManager()) {
 						Toast.makeText(activity,  "上传资源需要开启存储权限。请在 设置-应用管理 中开启此应用的读取授权。" , Toast.LENGTH_SHORT).show();
 						 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);

@@ -29,7 +29,7 @@ public class PermissionManager {
      */
     public void showDialog_share(Activity acti, IKAShareManagerV2 mShareManager) {
         //判断合适已经获取到权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // code for M and above
 
             if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
@@ -101,7 +101,7 @@ public class PermissionManager {
      */
     public void shareSingle(Activity acti, IKAShareManagerV2 mShareManager) {
         //判断合适已经获取到权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // code for M and above
 
             if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
@@ -158,7 +158,7 @@ public class PermissionManager {
      */
     public void downloadNetPic(Activity acti, IKAShareManagerV2 mShareManager, String pic_url) {
         //判断合适已经获取到权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // code for M and above
 
             if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
@@ -214,7 +214,7 @@ public class PermissionManager {
      */
     public void showDialog_uploadpics(Activity acti, int max_count) {
         //判断合适已经获取到权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // code for M and above
 
             if ((PackageManager.PERMISSION_GRANTED == acti.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&

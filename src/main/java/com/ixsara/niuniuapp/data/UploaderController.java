@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ixsara.niuniuapp.model.DoInfo;
 import com.ixsara.niuniuapp.module.ImagePickerManager;
 import com.ixsara.niuniuapp.module.ImageUploaderListener;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class UploaderController {
 			mcnt = cnt;
 			
 			// Below API 23 permissions are granted at install, so the picker opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				 
 				//动态判断当前是要获取权限和调起权限弹窗
 				if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -89,12 +90,12 @@ public class UploaderController {
 					
 					// On API 30+ all-files access is also needed. The user is sent to settings and
 					// the picker stays closed, so the page must ask again afterwards.
-					if (Build.VERSION.SDK_INT >= 30
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 						&& !Environment.isExternalStorageManager()) {
 						Toast.makeText(activity,  "上传资源需要开启存储权限。请在 设置-应用管理 中开启此应用的读取授权。" , Toast.LENGTH_SHORT).show();
-						 Intent intent1 = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+						 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
 			             // 跳转到所有文件访问权限设置
-			             activity.startActivity(intent1);
+			             activity.startActivity(intent);
 
 						return;
 					}
@@ -143,16 +144,16 @@ public class UploaderController {
 
 		Log.v(TAG, "onActivityResult"+requestCode+","+resultCode+","+data);
 		// Only results with request code 1002 are handled. A result without data is ignored.
-		if(resultCode == Activity.RESULT_OK && data != null && requestCode == 1002){
+		if(resultCode == Activity.RESULT_OK && data != null && requestCode == ImageSelector.IMAGE_REQUEST_CODE){
 
 			try {
 				//选择成功
 				List<String> pathLists  = data.getStringArrayListExtra("select_result");
 				//打印
 				String picpaths = "";
-				for(String temp : pathLists){
-					Log.i("ImagePathList", temp);
-					picpaths += temp + ";";
+				for(String path : pathLists){
+					Log.i("ImagePathList", path);
+					picpaths += path + ";";
 				}
 				
 				ImagePickerManager imgupload = new ImagePickerManager();				
@@ -310,18 +311,18 @@ public class UploaderController {
 				case 2:
 					{
 						String[][] datas = (String[][]) msg.obj;
-						int which2 = msg.arg1;
+						int which = msg.arg1;
 						if (datas != null) {
-							updatePicsUI(datas, which2);
+							updatePicsUI(datas, which);
 						}
 					}
 					break;
 				case 3:
 					{
-						String[] datas1 = (String[]) msg.obj;
-						int which3 = msg.arg1;
-						if (datas1 != null && datas1.length > 0) {
-							updatePicUI(datas1, which3);
+						String[] datas = (String[]) msg.obj;
+						int which = msg.arg1;
+						if (datas != null && datas.length > 0) {
+							updatePicUI(datas, which);
 						}
 					}
 					break;

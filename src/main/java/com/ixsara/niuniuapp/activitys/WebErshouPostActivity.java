@@ -18,6 +18,7 @@ import com.ixsara.niuniuapp.data.UploaderController;
 import com.ixsara.niuniuapp.data.share.IKAShareManager;
 import com.ixsara.niuniuapp.data.share.ShareInfo;
 import com.ixsara.niuniuapp.utils.IKAClicker;
+import com.yancy.imageselector.ImageSelector;
 
 /**
  * Page for posting a second-hand item. The "发布" title button triggers the page's own submit, and
@@ -154,7 +155,7 @@ public class WebErshouPostActivity extends IKABaseActivity {
 		Log.v("WebErshouPostActivity","onActivityResult"+requestCode+","+resultCode+","+data);
 	    // Only request 1002 with RESULT_OK and non-null data reaches the uploader. Every other
 	    // result is dropped.
-	    if (requestCode ==1002 && resultCode== Activity.RESULT_OK){
+	    if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode== Activity.RESULT_OK){
 	        if(data != null){
 	        	uploader.onActivityResult(requestCode, resultCode, data);
 	        }

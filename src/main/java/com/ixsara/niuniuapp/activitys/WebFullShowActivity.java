@@ -27,6 +27,7 @@ import com.ixsara.niuniuapp.module.ImageUploaderListener;
 import com.ixsara.niuniuapp.module.PermissionManager;
 import com.ixsara.niuniuapp.utils.DialogUtils;
 import com.ixsara.niuniuapp.utils.IKAClicker;
+import com.yancy.imageselector.ImageSelector;
 
 import java.io.File;
 import java.util.List;
@@ -281,7 +282,7 @@ public class WebFullShowActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.v(TAG, "onActivityResult="+requestCode+","+resultCode+","+data);
 		// 1002 is the picker request; chosen paths come back under "select_result".
-		if (requestCode == 1002) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					List<String> ImagePathList = data.getStringArrayListExtra("select_result");

@@ -27,6 +27,7 @@ import com.ixsara.niuniuapp.module.ImageUploaderListener;
 import com.ixsara.niuniuapp.module.PermissionManager;
 import com.ixsara.niuniuapp.utils.DialogUtils;
 import com.ixsara.niuniuapp.utils.IKAClicker;
+import com.yancy.imageselector.ImageSelector;
 
 import java.io.File;
 import java.util.List;
@@ -306,7 +307,7 @@ public class WebFullShowV2Activity extends IKABaseActivity {
 		
 		Log.v("WebFullShowV2Activity", "onActivityResult="+requestCode+","+resultCode+","+data);
 		
-		if(requestCode == 1002)
+		if(requestCode == ImageSelector.IMAGE_REQUEST_CODE)
 		{
 			if(resultCode == RESULT_OK)
 			{

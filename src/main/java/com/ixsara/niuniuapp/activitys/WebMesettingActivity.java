@@ -23,6 +23,7 @@ import com.ixsara.niuniuapp.model.DoInfo;
 import com.ixsara.niuniuapp.module.ImagePickerManager;
 import com.ixsara.niuniuapp.module.ImageUploaderListener;
 import com.ixsara.niuniuapp.utils.IKAClicker;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +210,7 @@ public class WebMesettingActivity extends Activity {
 		Log.v("WebErshouPostActivity", "onActivityResult" + requestCode + ","
 				+ rcode + "," + data);
 		switch (requestCode) {
-		case 1002:
+		case ImageSelector.IMAGE_REQUEST_CODE:
 			if (rcode == Activity.RESULT_OK && data != null) {
 				// 返回的结果集，支持单张或多张
 				List<String> pathList = data

@@ -34,6 +34,7 @@ import com.ixsara.niuniuapp.module.ImageUploaderListener;
 import com.ixsara.niuniuapp.module.PermissionManager;
 import com.ixsara.niuniuapp.utils.DialogUtils;
 import com.ixsara.niuniuapp.utils.IKAClicker;
+import com.yancy.imageselector.ImageSelector;
 
 import java.io.File;
 import java.util.List;
@@ -658,7 +659,7 @@ public class WebShowActivity extends IKABaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.v(TAG, "onActivityResult=" + requestCode + "," + resultCode + "," + intent);
         //获取返回的图片集合
-        if (requestCode == 1002 && resultCode == RESULT_OK && intent != null) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && intent != null) {
             List<String> list = intent.getStringArrayListExtra("select_result");
 
             if (buf_pictype == UPLOADPIC_TYPE_UPLOADFILE && list.size() > 0) {

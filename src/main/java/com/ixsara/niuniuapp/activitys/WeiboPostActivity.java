@@ -20,6 +20,7 @@ import com.ixsara.niuniuapp.module.ImagePickerManager;
 import com.ixsara.niuniuapp.module.ImageUploaderListener;
 import com.ixsara.framework.views.BaseCardFragmentAdapter;
 import com.ixsara.framework.views.PagerSlidingTabStrip;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +214,7 @@ public class WeiboPostActivity extends FragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 1002 with RESULT_OK are handled. Everything else is
         // ignored.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             //返回的图片数据List
             if (data != null) {
                 final List<String> mImagePathList = data.getStringArrayListExtra("select_result");

@@ -21,9 +21,9 @@ public class GotoActivity extends Activity {
     Activity mContext = null;
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         mContext = this;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // Must run before any content view is set, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题

@@ -39,16 +39,16 @@ public class GuideActivity extends Activity {
     ViewPager.OnPageChangeListener opcl = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            IKALog.v(TAG, "onPageSelected=" + arg0);
+        public void onPageSelected(int position) {
+            IKALog.v(TAG, "onPageSelected=" + position);
         }
 
     };
@@ -140,9 +140,9 @@ public class GuideActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key object.
-            return arg0 == (arg1);
+            return view == (object);
         }
     }
 

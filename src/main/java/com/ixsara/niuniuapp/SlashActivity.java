@@ -558,8 +558,8 @@ public class SlashActivity extends IKABaseActivity{
 				case DialogInterface.BUTTON_POSITIVE:
 					dialog.dismiss();
     				Uri uri = Uri.parse(""+url);
-    				Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-					startActivity(localIntent);
+    				Intent intent = new Intent("android.intent.action.VIEW", uri);
+					startActivity(intent);
 					break;
 				}
 			}
@@ -613,8 +613,8 @@ public class SlashActivity extends IKABaseActivity{
 				case DialogInterface.BUTTON_POSITIVE:
 					dialog.dismiss();
     				Uri uri = Uri.parse(""+url);
-    				Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-					startActivity(localIntent);
+    				Intent intent = new Intent("android.intent.action.VIEW", uri);
+					startActivity(intent);
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
 					dialog.dismiss();
@@ -651,10 +651,10 @@ public class SlashActivity extends IKABaseActivity{
 			}
 			
 			Uri uri = Uri.parse(""+url);
-			Intent localIntent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			// Request code 233 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 			// URL each time.
-			PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 233, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 233, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			builder.setContentIntent(pi);
 	         	    

@@ -51,7 +51,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
     View.OnClickListener vocl1 = new View.OnClickListener() {
 			
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Commenting requires a phone login. Without one, the user is sent to login and no
 			// dialog opens.
 			if (Def.isPhoneLogined(NiupoolItemWebActivity.this)) {
@@ -69,7 +69,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 	View.OnClickListener vocl2 = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			sharedta();
 		}
 	};
@@ -291,7 +291,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 	DialogInterface.OnClickListener dialoglistener = new DialogInterface.OnClickListener() {
 		
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	};
@@ -309,7 +309,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 					builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
@@ -317,7 +317,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 					builder.setPositiveButton("看看钱包", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							//转到钱包充值页面
 							if (Def.isPhoneLogined(NiupoolItemWebActivity.this)) {
@@ -506,7 +506,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 					builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
@@ -514,7 +514,7 @@ public class NiupoolItemWebActivity extends IKABaseActivity{
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
          					 Toast.makeText(getBaseContext(), "兑换中请稍候......", Toast.LENGTH_SHORT).show();
          					 NetdataManager.getDefault(NiupoolItemWebActivity.this).niu_getfastback(Def.mUserInfo.markid, ""+id, bufftoysid, "exchange", jbparser, false);
 							dialog.dismiss();

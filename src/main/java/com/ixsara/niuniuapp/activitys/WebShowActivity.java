@@ -257,9 +257,9 @@ public class WebShowActivity extends IKABaseActivity {
     DialogInterface.OnClickListener ptypeocl = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             String[] menu = PayDef.getMenu();
-            if ("支付宝".equals(menu[arg1])) {
+            if ("支付宝".equals(menu[which])) {
                 try {
                     switch (isPaytype) {
                         case 0:
@@ -278,7 +278,7 @@ public class WebShowActivity extends IKABaseActivity {
                 }
             }
 
-            if ("微信支付".equals(menu[arg1])) {
+            if ("微信支付".equals(menu[which])) {
                 try {
                     switch (isPaytype) {
                         case 0:

@@ -92,13 +92,14 @@ public class WebConfig {
 		setIKAWebSetting(mContext,webview,closethis,true);
 	}
 	
-	/** The hosts of the app's own pages: a page's link gets the member's markid only to these. */
+	/** The hosts of the app's own pages (the main tabs' and the splash dialog's among them, and the API host): a page's link gets the member's markid only to these. */
 	static final String[] APP_PAGE_HOSTS = {"api.appservice.example", "api.app.example", "api.eggshop.example",
 			"api.settings-host.example", "api.gachasite.example", "api.webapp.example", "api.shop-backend.example",
-			"api.appserver.example", "api.app-host.example", "api.service.example"};
+			"api.appserver.example", "api.app-host.example", "api.service.example", "api.odancool.com", "api.example"};
 
 	static boolean isAppPage(String url){
-		return Arrays.asList(APP_PAGE_HOSTS).contains(Uri.parse(url).getHost());
+		String host = Uri.parse(url).getHost();
+		return Arrays.asList(APP_PAGE_HOSTS).contains(host) || Uri.parse(NetdataManager.URL_HOST).getHost().equals(host);
 	}
 
 	public static void showWebPage(Context mContext,String webheadertext,String url,boolean loginrequire){

@@ -97,6 +97,11 @@ public class WebConfigTest {
 			assertTrue(WebConfig.gotoPage(page, "dancool://" + link + enc("https://h5.example/a?x=1"), false));
 			assertEquals("https://h5.example/a?x=1", Web.started(page).split(" ")[1]);
 		}
+		// A page on the main tabs' own host keeps the member's markid.
+		for (String link : new String[]{"web=", "fullweb=", "fullwebv2="}) {
+			assertTrue(WebConfig.gotoPage(page, "dancool://" + link + enc("https://api.odancool.com/appPage/my.html?x=3"), false));
+			assertEquals("https://api.odancool.com/appPage/my.html?x=3" + mk, Web.started(page).split(" ")[1]);
+		}
 	}
 
 	/** The login-only links open the login screen for a guest, and nothing else. */

@@ -92,13 +92,10 @@ public class WebConfigTest {
 			String started = Web.started(page);
 			assertTrue(row[0] + " -> " + started, started != null && started.startsWith(row[1]));
 		}
-		// An outside address opens without the member's markid.
+		// An outside address opens without the member's markid; a page on the main tabs' own host keeps it.
 		for (String link : new String[]{"web=", "fullweb=", "fullwebv2="}) {
 			assertTrue(WebConfig.gotoPage(page, "dancool://" + link + enc("https://h5.example/a?x=1"), false));
 			assertEquals("https://h5.example/a?x=1", Web.started(page).split(" ")[1]);
-		}
-		// A page on the main tabs' own host keeps the member's markid.
-		for (String link : new String[]{"web=", "fullweb=", "fullwebv2="}) {
 			assertTrue(WebConfig.gotoPage(page, "dancool://" + link + enc("https://api.odancool.com/appPage/my.html?x=3"), false));
 			assertEquals("https://api.odancool.com/appPage/my.html?x=3" + mk, Web.started(page).split(" ")[1]);
 		}
